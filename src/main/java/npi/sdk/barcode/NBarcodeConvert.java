@@ -24,8 +24,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import npi.sdk.barcode.zxing.pdf417.Dimensions;
-import npi.sdk.barcode.zxing.pdf417.PDF417Writer;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.PDF417Writer;
 import npi.sdk.common.NBarcodeData;
 import npi.sdk.common.NCommon;
 import npi.sdk.common.NLogWriter;
@@ -669,8 +669,12 @@ public class NBarcodeConvert {
      * PDF417を生成する
      */
     private Bitmap createPDF417Image(NInt error, String param, NBarcodeData barcodeCmd) {
-        PDF417Writer writer = new PDF417Writer(barcodeCmd.getError());
+        PDF417Writer writer = new PDF417Writer();
         Map<EncodeHintType, Object> map = new HashMap<>();
+        // Error levels 0-8 are handed to ZXing; -1 leaves the level to it.
+        if (barcodeCmd.getError() >= 0 && barcodeCmd.getError() <= 8) {
+            map.put(EncodeHintType.ERROR_CORRECTION, barcodeCmd.getError());
+        }
         map.put(EncodeHintType.CHARACTER_SET, "shift_jis");
 
         // The symbol layout is limited through the PDF417_DIMENSIONS hint. Compact mode is off, so
