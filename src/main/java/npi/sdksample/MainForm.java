@@ -90,14 +90,20 @@ public class MainForm extends Activity implements OnClickListener, NCallback {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		tmrStatus = new Timer();
-		tmrStatus.schedule(new StatusCheckTimer(objLib, edtPrinterName.getText().toString(), mStatusHandler), 0, 1000);
+		startStatusCheck();
 	}
 
 	@Override
 	protected void onPause() {
 		tmrStatus.cancel();
 		super.onPause();
+	}
+
+	// Polls the status of the printer named in the field once a second.
+	private void startStatusCheck() {
+		if(tmrStatus != null) tmrStatus.cancel();
+		tmrStatus = new Timer();
+		tmrStatus.schedule(new StatusCheckTimer(objLib, edtPrinterName.getText().toString(), mStatusHandler), 0, 1000);
 	}
 
 	@Override
@@ -113,6 +119,7 @@ public class MainForm extends Activity implements OnClickListener, NCallback {
 		// NOpenPrinter: the result comes through onFinished with ID 5.
 		if(v == btnOpen) {
 			objLib.NOpenPrinter(strPrinterName);
+			startStatusCheck();
 
 		// NClosePrinter
 		} else if(v == btnClose) {
