@@ -1078,11 +1078,11 @@ public class NDeviceCtl {
             return -21; // PRINTER_DISCONNECTED
         }
 
-        // Copies outData.length bytes from the record buffer under the array lock so a receive
-        // thread cannot change it mid-copy; the record buffer must be at least that long.
+        // Copies the record under the array lock so a receive thread cannot change it mid-copy;
+        // outData may be longer than the record.
         record = exDataArray.getData(bytType);
         synchronized (exDataArray.objLock) {
-            System.arraycopy(record.getBuffer(),0, outData,0, outData.length);
+            System.arraycopy(record.getBuffer(),0, outData,0, record.getBuffer().length);
             if (outTimeStamp != null) {
                 outTimeStamp.setValue(record.getTimeStamp());
             }

@@ -17,7 +17,7 @@ public class NBlthRecvThread extends Thread {
     private NDeviceBthData bthData;
     private NBthPort bthPort;
     private NDeviceCtl devCtl;
-    private boolean flgThreadEnd;
+    private volatile boolean flgThreadEnd;
 
     public NBlthRecvThread(NDeviceData deviceData) {
         devData = deviceData;

@@ -13,7 +13,7 @@ import npi.sdk.device.NSendData;
  */
 public class NBlthSendThread extends Thread {
     private NBthPort bthPort;
-    private boolean flgThreadEnd;
+    private volatile boolean flgThreadEnd;
     private NLogWriter NLog;
     private NDeviceData devData;
     private NDeviceBthData bthData;

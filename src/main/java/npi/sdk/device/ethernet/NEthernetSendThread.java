@@ -20,7 +20,7 @@ public class NEthernetSendThread extends Thread {
 
     private NNetPort netPort;
 
-    private boolean flgThreadEnd;
+    private volatile boolean flgThreadEnd;
 
     public NEthernetSendThread(NDeviceData devData) {
         this.devData = devData;
@@ -96,7 +96,7 @@ public class NEthernetSendThread extends Thread {
             } else {
                 // If the send-retry flag is set, the item is kept and retried every 500 ms. The
                 // tenth failure in a row ends the thread, leaving the item queued.
-                if ((netPort.getFlgSendRetry().getValue())) {
+                if ((devData.getFlgSendRetry().getValue())) {
                     retryCnt++;
                     NLog.error("Ethernet send data error!! Retry count=" + retryCnt, strPrinterName);
                     if (10 <= retryCnt) {

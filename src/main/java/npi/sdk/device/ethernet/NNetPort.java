@@ -253,8 +253,8 @@ public class NNetPort {
     }
 
     /**
-     * Writes in chunks of at most NCommon.sendSize, flushing each and pausing 500 ms between
-     * chunks. For example, size 2500 with sendSize 1000 writes 1000, 1000, 500 with two pauses.
+     * Writes in chunks of at most NCommon.sendSize, flushing each and pausing NCommon.sendInterval
+     * ms between chunks. For example, size 2500 with sendSize 1000 writes 1000, 1000, 500 with two pauses.
      * resultSizes gets 0 on any failure and the full size on success, never a partial count.
      */
     public boolean NNetWritePort(byte[] data, int size, NInt resultSizes, NDeviceNetData devNet) {
@@ -282,7 +282,7 @@ public class NNetPort {
                 intSize = intSize - writeSize;
                 offset = offset + writeSize;
                 if (0 < intSize) {
-                    NCommon.sleep(500);
+                    NCommon.sleep(NCommon.sendInterval);
                 }
 
             }

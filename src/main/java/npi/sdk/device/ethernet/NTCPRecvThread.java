@@ -17,7 +17,7 @@ public class NTCPRecvThread extends Thread {
     private NLogWriter NLog;
 
     /* 切断状態スレッド終了フラグ */
-    private boolean flgThreadEnd;
+    private volatile boolean flgThreadEnd;
     /* デバイス制御クラス */
     private NDeviceCtl devCtl;
     /* デバイスデータ */

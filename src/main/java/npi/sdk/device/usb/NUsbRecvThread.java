@@ -26,7 +26,7 @@ public class NUsbRecvThread extends Thread {
     /** USBデバイスデータクラス */
     private NDeviceUSBData usbData;
     /** スレッドの終了フラグ */
-    private boolean flgThreadEnd;
+    private volatile boolean flgThreadEnd;
     /** USBのポートデータ */
     private NUSBPort usbPort;
     /** 受信スレッド同期用 */

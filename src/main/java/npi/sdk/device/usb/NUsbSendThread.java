@@ -21,7 +21,7 @@ public class NUsbSendThread extends Thread {
     /** USBデバイスデータクラス */
     private NDeviceUSBData usbData;
     /** スレッドの終了状態 */
-    private boolean flgThreadEnd;
+    private volatile boolean flgThreadEnd;
     /** USBのポートデータ */
     private NUSBPort usbPort;
     /** プリンター名称 */
