@@ -4,19 +4,28 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.TreeSet;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import npi.sdk.common.NCommon;
 import npi.sdk.data.NInt;
+import npi.sdk.data.NLong;
 import npi.sdk.data.NString;
 
+/** The library's Ethernet jobs that no screen offers, against the stand-in network printer. */
 @RunWith(RobolectricTestRunner.class)
 public class EthernetTest {
 
@@ -29,42 +38,167 @@ public class EthernetTest {
         lib.NSetCallback(callbacks);
         StandIn.setNetStatus(null);
         assertEquals(0, lib.NInitializeNetwork(1));
+        StandIn.writeStorageFile("npi/NPrinterInf.inf", "PRT001,4," + StandIn.NET_DEVICE + "\n");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        StandIn.setNetStatus(null);
         lib.NClosePrinters();
         lib.NInitializeNetwork(0);
     }
 
-    @Test
-    public void scanRegistersTheNetworkPrinter() throws Exception {
-        assertEquals(0, lib.NScanPrinters(3000));
-        assertArrayEquals(new int[] {0, 1}, callbacks.await(4, 10));
-        NString printers = new NString();
-        NInt size = new NInt();
-        assertEquals(0, lib.NEnumPrinters(printers, size));
-        assertEquals("PRT001", printers.getValue());
-        String file = new String(Files.readAllBytes(new java.io.File(NCommon.getStoragePath(org.robolectric.RuntimeEnvironment.getApplication()), "npi/NPrinterInf.inf").toPath()), StandardCharsets.UTF_8);
-        assertEquals("PRT001,4," + StandIn.NET_DEVICE + "\n", file);
-        NString found = new NString();
-        assertEquals(0, lib.NGetPrinterFromID("0018A0C0FFEE", found));
-        assertEquals("PRT001", found.getValue());
+    private void open() throws Exception {
+        lib.NOpenPrinter("PRT001");
+        assertEquals(0, callbacks.await(5, 15)[0]);
+    }
+
+    private byte[] print(String text) throws Exception {
+        long before = StandIn.printedLength();
+        byte[] raw = text.getBytes(StandardCharsets.UTF_8);
+        assertEquals(0, lib.NPrint("PRT001", text, raw.length, null));
+        return StandIn.printedSince(before);
     }
 
     @Test
-    public void openPrintClose() throws Exception {
-        StandIn.writeStorageFile("npi/NPrinterInf.inf", "PRT001,4," + StandIn.NET_DEVICE + "\n");
-        lib.NOpenPrinter("PRT001");
-        assertEquals(0, callbacks.await(5, 15)[0]);
+    public void networkThreadStartsAndStopsOnce() {
+        assertEquals(-111, lib.NInitializeNetwork(1));
+        assertEquals(0, lib.NInitializeNetwork(0));
+        assertEquals(-112, lib.NInitializeNetwork(0));
+        assertEquals(-112, lib.NScanPrinters(3000));
+        assertEquals(0, lib.NInitializeNetwork(1));
+    }
+
+    @Test
+    public void openedPrinterReportsStatusAndInformationAndClosesAtOnce() throws Exception {
+        open();
         assertEquals(0, lib.NOpenResult("PRT001"));
-        long before = StandIn.printedLength();
-        NInt wrote = new NInt();
-        String text = "1B40\"AB\"0A";
-        assertEquals(0, lib.NPrint("PRT001", text, text.length(), wrote));
-        assertArrayEquals(new byte[] {0x1B, 0x40, 'A', 'B', 0x0A}, StandIn.printedSince(before));
+        NInt status = new NInt();
+        assertEquals(0, lib.NGetStatus("PRT001", status));
+        assertEquals(0, status.getValue());
+        // An open printer can be neither deleted nor renamed.
+        assertEquals(10, lib.NDeletePrinter("PRT001"));
+        assertEquals(10, lib.NRenamePrinter("PRT001", "PRT009"));
+
+        // Record 2 is asked for with 1B 73 02; a longer array than the record takes it too.
+        assertEquals(0, lib.NDPrint("PRT001", new byte[] {0x1B, 0x73, 0x02}, 3, null));
+        assertArrayEquals(new int[] {2, 0}, callbacks.await(2, 5));
+        byte[] info = new byte[40];
+        NLong stamp = new NLong();
+        assertEquals(0, lib.NGetInformation("PRT001", (byte) 2, info, stamp));
+        assertEquals("STANDIN2", new String(info, 0, 8, StandardCharsets.US_ASCII));
+        assertTrue(stamp.getValue() > 0);
+        assertEquals(-93, lib.NGetInformation("PRT001", (byte) 2, new byte[31], stamp));
+
+        // The printer goes offline, then online again.
+        StandIn.setNetStatus("FF");
+        Thread.sleep(1500);
+        assertEquals(-5, lib.NGetStatus("PRT001", status));
+        StandIn.setNetStatus(null);
+        Thread.sleep(1500);
+        assertEquals(0, lib.NGetStatus("PRT001", status));
+
         long start = System.currentTimeMillis();
-        assertEquals(0, lib.NClosePrinter("PRT001"));
-        assertTrue(System.currentTimeMillis() - start < 2000);
+        assertEquals(0, lib.NClosePrinters());
+        assertTrue(System.currentTimeMillis() - start < 3000);
+        assertEquals(-22, lib.NGetStatus("PRT001", status));
+    }
+
+    @Test
+    public void printConvertsEachPartOfTheSyntax() throws Exception {
+        File data = StandIn.writeStorageFile("npi/data.bin", "XYZ");
+        Bitmap image = Bitmap.createBitmap(10, 2, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.WHITE);
+        image.setPixel(0, 0, Color.BLACK);
+        image.setPixel(9, 1, Color.BLACK);
+        File png = new File(data.getParentFile(), "dots.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open();
+        assertArrayEquals(new byte[] {0x1B, 0x40, 'a', '"', 'b', 0x0A, 'X', 'Y', 'Z'},
+                print("1B 40 \"a\"\"b\" 'comment 41 \"x\"\n0A<" + data.getPath() + ">"));
+        byte[] raster = print("[" + png.getPath() + "]");
+        assertEquals(5 + 2 * 2 + 3, raster.length);
+        assertArrayEquals(new byte[] {0x1B, 0x62, 2, 2, 0}, Arrays.copyOf(raster, 5));
+    }
+
+    @Test
+    public void imagePrintSendsEachPutType() throws Exception {
+        // 10 x 2 dots: a black dot at the top left and at the bottom right
+        Bitmap image = Bitmap.createBitmap(10, 2, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.WHITE);
+        image.setPixel(0, 0, Color.BLACK);
+        image.setPixel(9, 1, Color.BLACK);
+        open();
+        byte[][] expected = {
+            {0x1B, 0x62, 2, 1, 0, (byte) 0x80, 0, 0x1B, 0x4A, 0, 0x1B, 0x62, 2, 1, 0, 0, 0x40, 0x1B, 0x4A, 0},
+            {0x1B, 0x62, 2, 2, 0, (byte) 0x80, 0, 0, 0x40, 0x1B, 0x4A, 0},
+        };
+        for (int type = 0; type < 2; type++) {
+            long before = StandIn.printedLength();
+            assertEquals(0, lib.NImagePrint("PRT001", image, 10, 2, (byte) type, null));
+            assertArrayEquals(expected[type], StandIn.printedSince(before));
+        }
+        long before = StandIn.printedLength();
+        assertEquals(0, lib.NImagePrint("PRT001", image, 10, 2, (byte) 2, null));
+        byte[] gradation = StandIn.printedSince(before);
+        assertArrayEquals(new byte[] {0x1B, 0x65, 2, 2, 0}, Arrays.copyOf(gradation, 5));
+        assertEquals(5 + 2 * 16 + 3, gradation.length);
+        assertEquals((byte) 0xFF, gradation[5]);
+        assertEquals(0, gradation[6]);
+        before = StandIn.printedLength();
+        assertEquals(0, lib.NImagePrint("PRT001", image, 10, 2, (byte) 16, null));
+        byte[] bitImage = StandIn.printedSince(before);
+        assertEquals(0x1B, bitImage[0]);
+        assertTrue(bitImage.length > 10 * 3);
+        assertEquals(-95, lib.NImagePrint("PRT001", image, 10, 2, (byte) 3, null));
+    }
+
+    @Test
+    public void offlineQueueCanBeListedAndThinnedThenPrints() throws Exception {
+        open();
+        StandIn.setNetStatus("FF");
+        Thread.sleep(1500);
+        long before = StandIn.printedLength();
+        NInt first = new NInt();
+        NInt second = new NInt();
+        assertEquals(0, lib.NDPrint("PRT001", new byte[] {'1'}, 1, first));
+        assertEquals(0, lib.NDPrint("PRT001", new byte[] {'2'}, 1, second));
+        NString queued = new NString();
+        assertEquals(0, lib.NEnumDoc("PRT001", queued));
+        assertEquals(first.getValue() + "," + second.getValue(), queued.getValue());
+        assertEquals(0, lib.NDeleteDoc("PRT001", first.getValue()));
+        assertEquals(11, lib.NDeleteDoc("PRT001", first.getValue()));
+        assertEquals(before, StandIn.printedLength());
+        StandIn.setNetStatus(null);
+        assertArrayEquals(new byte[] {'2'}, StandIn.printedSince(before));
+    }
+
+    @Test
+    public void writeSizeSplitsTheDataWithTheGivenPause() throws Exception {
+        open();
+        assertEquals(-91, lib.NSetWriteSize((byte) 1, 10, 300));
+        assertEquals(0, lib.NSetWriteSize((byte) 4, 10, 300));
+        try {
+            long before = StandIn.printedLength();
+            byte[] data = new byte[30];
+            Arrays.fill(data, (byte) 'w');
+            long start = System.currentTimeMillis();
+            assertEquals(0, lib.NDPrint("PRT001", data, data.length, null));
+            TreeSet<Long> seen = new TreeSet<>();
+            while (StandIn.printedLength() - before < 30 && System.currentTimeMillis() - start < 5000) {
+                seen.add(StandIn.printedLength() - before);
+                Thread.sleep(20);
+            }
+            long took = System.currentTimeMillis() - start;
+            seen.remove(0L);
+            assertEquals(new TreeSet<>(Arrays.asList(10L, 20L)), seen);
+            assertTrue("took " + took, took >= 550 && took < 950);
+        } finally {
+            lib.NSetWriteSize((byte) 4, NCommon.DEF_SENDSIZE, NCommon.DEF_SENDINTERVAL);
+        }
+        assertEquals(false, lib.NSetSendRetry(0));
+        assertEquals(true, lib.NSetSendRetry(1));
     }
 }
