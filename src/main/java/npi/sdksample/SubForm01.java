@@ -40,10 +40,6 @@ public class SubForm01 extends Activity implements View.OnClickListener ,NCallba
 	private NPrinterLib objLib;
 	// Button
 	private Button btnScanPrinter; 			// NScanPrinter
-	/**
-	 * btnBtPairing, edtBtAddr and txtBtPairingRet are never assigned in onCreate, so they stay
-	 * null and the button branch in onClick can never match.
-	 */
 	private Button btnBtPairing;			// NBtPairing
 	private Button btnEnumPrinter;			// NEnumPrinter
 	private Button btnGetPrinterFromID;		// NGetPrinterFromID
@@ -96,6 +92,12 @@ public class SubForm01 extends Activity implements View.OnClickListener ,NCallba
 		btnScanPrinter.setOnClickListener(this);
 		txtScanRet = (TextView)findViewById(R.id.ScanRet);// 結果表示用
 		
+		//// NBtPairing ////
+		btnBtPairing = (Button)findViewById(R.id.btnBtPairing);// ボタン設定
+		btnBtPairing.setOnClickListener(this);
+		edtBtAddr = (EditText)findViewById(R.id.edtBtAddr); // Bluetoothデバイスアドレス入力
+		txtBtPairingRet = (TextView)findViewById(R.id.txtBtPairingRet);// 結果表示
+
 		//// NEnumPrinter ////
 		btnEnumPrinter = (Button)findViewById(R.id.btnNEnumPrinters);// ボタン設定
 		btnEnumPrinter.setOnClickListener(this);
@@ -342,14 +344,17 @@ public class SubForm01 extends Activity implements View.OnClickListener ,NCallba
 					// unknown code.
 					itpDevice = Integer.parseInt(szPrinterInf.getValue().substring(0,1));
 					switch(itpDevice) {
-					case 0 :
-						txtDeviceType.setText("Serial");
-						break;
-					case 1 :
+					case NCommon.TYPE_USB :
 						txtDeviceType.setText("USB");
 						break;
-					case 2 :
+					case NCommon.TYPE_BLUETOOTH :
 						txtDeviceType.setText("Bluetooth");
+						break;
+					case NCommon.TYPE_SERIAL :
+						txtDeviceType.setText("Serial");
+						break;
+					case NCommon.TYPE_ETHERNET :
+						txtDeviceType.setText("Ethernet");
 						break;
 					default :
 						txtDeviceType.setText("---");

@@ -62,6 +62,8 @@ public class SubForm06 extends Activity implements OnClickListener {
 
         try {
             btnDebugTest.setEnabled(false);
+            // NPrint encodes the text in the charset whose byte count is passed below.
+            objLib.mStrCharSet = "Shift_JIS";
 
             boolean checkFlg = true;
             int cnt = 1;
