@@ -43,13 +43,14 @@ public class StandIn {
         return new File(FOLDER, "printed.bin").length();
     }
 
-    /** What the network printer printed from the given length on, once it has stayed unchanged for a while. */
+    /** What the network printer printed from the given length on, once nothing more has come for a second. */
     public static byte[] printedSince(long offset) throws Exception {
         File file = new File(FOLDER, "printed.bin");
         long last = -1;
-        for (int i = 0; i < 100 && (file.length() != last || file.length() == offset); i++) {
+        for (int i = 0, quiet = 0; i < 150 && (quiet < 4 || file.length() == offset); i++) {
+            quiet = file.length() == last ? quiet + 1 : 0;
             last = file.length();
-            Thread.sleep(300);
+            Thread.sleep(250);
         }
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             byte[] data = new byte[(int) (in.length() - offset)];
@@ -57,6 +58,11 @@ public class StandIn {
             in.readFully(data);
             return data;
         }
+    }
+
+    /** The network printer's log: one line for each request it took. */
+    public static String netLog() throws IOException {
+        return new String(Files.readAllBytes(new File(FOLDER, "printer.log").toPath()), StandardCharsets.UTF_8);
     }
 
     /** Sets the status the network printer reports (null: its own). */
