@@ -1,5 +1,6 @@
 package npi.sdksample;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -9,17 +10,21 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import npi.sdk.NCarryLibrary;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Stand-in host: Robolectric plays the Android device. Started with {@code mvn -B -q test -Dtest=AppHost},
- * it starts the application and MainForm, prints the screen's visible texts and saves a picture of the
- * window as target/MainForm.png.
+ * Stand-in host: Robolectric plays the Android device. Started with {@code mvn -B -q test -Dtest=AppHost}
+ * (in the SDK's network namespace, beside the stand-in printers), it starts the application and MainForm,
+ * scans and lists the printers on SubForm01, opens PRT001, prints the screens' visible texts and saves a
+ * picture of the main window as target/MainForm.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +34,22 @@ public class AppHost {
     public void run() throws Exception {
         ActivityController<MainForm> controller = Robolectric.buildActivity(MainForm.class).setup();
         try {
-            View root = controller.get().getWindow().getDecorView();
+            MainForm form = controller.get();
+            // As a user would: scan and list the printers on SubForm01, then open PRT001 on the main screen.
+            controller.pause().stop();
+            ActivityController<SubForm01> printers = Robolectric.buildActivity(SubForm01.class,
+                    new Intent(form, SubForm01.class).putExtra("PRTNAME", "PRT001")).setup();
+            Screens.click(printers.get(), R.id.btnNScanPrinters);
+            Screens.idleUntil("scan", () -> Screens.text(printers.get(), R.id.ScanRet).length() > 0);
+            Screens.click(printers.get(), R.id.btnNEnumPrinters);
+            printTexts(printers.get().getWindow().getDecorView());
+            printers.pause().stop().destroy();
+            controller.restart().start().resume();
+            Screens.click(form, R.id.btnOpen);
+            Screens.idleUntil("open", () -> Screens.text(form, R.id.txtOpenRet).length() > 0);
+            Screens.idleUntil("status", () -> !Screens.text(form, R.id.txtStatus).startsWith("NGetStatus: -"));
+
+            View root = form.getWindow().getDecorView();
             printTexts(root);
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -42,6 +62,7 @@ public class AppHost {
             }
             System.out.println("Window saved as " + file.getAbsolutePath());
         } finally {
+            ((NCarryLibrary) RuntimeEnvironment.getApplication()).getLibrary().NClosePrinters();
             controller.pause().stop().destroy();
         }
     }
