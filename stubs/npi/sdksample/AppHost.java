@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import npi.sdk.NCarryLibrary;
+import npi.stubs.BtPrinter;
+import npi.stubs.UsbPrinter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Stand-in host: Robolectric plays the Android device. Started with {@code mvn -B -q test -Dtest=AppHost}
- * (in the SDK's network namespace, beside the stand-in printers), it starts the application and MainForm,
- * scans and lists the printers on SubForm01, opens PRT001, prints the screens' visible texts and saves a
- * picture of the main window as target/MainForm.png.
+ * (in the SDK's network namespace, beside the stand-in network printer) with the stand-in USB and
+ * Bluetooth printers in place, it starts the application and MainForm, scans and lists the printers on
+ * SubForm01, opens each of them on MainForm, prints the screens' visible texts and saves a picture of the
+ * main window as target/MainForm.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,8 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        UsbPrinter.install();
+        BtPrinter.install();
         ActivityController<MainForm> controller = Robolectric.buildActivity(MainForm.class).setup();
         try {
             MainForm form = controller.get();
@@ -45,9 +50,14 @@ public class AppHost {
             printTexts(printers.get().getWindow().getDecorView());
             printers.pause().stop().destroy();
             controller.restart().start().resume();
-            Screens.click(form, R.id.btnOpen);
-            Screens.idleUntil("open", () -> Screens.text(form, R.id.txtOpenRet).length() > 0);
-            Screens.idleUntil("status", () -> !Screens.text(form, R.id.txtStatus).startsWith("NGetStatus: -"));
+            for (String printer : Screens.text(printers.get(), R.id.EnumData).split(",")) {
+                Screens.type(form, R.id.edtPrinterName, printer);
+                Screens.type(form, R.id.txtOpenRet, "");
+                Screens.click(form, R.id.btnOpen);
+                Screens.idleUntil("open", () -> Screens.text(form, R.id.txtOpenRet).length() > 0);
+                Screens.idleUntil("status", () -> !Screens.text(form, R.id.txtStatus).startsWith("NGetStatus: -"));
+                System.out.println(printer + ": open " + Screens.text(form, R.id.txtOpenRet) + ", " + Screens.text(form, R.id.txtStatus));
+            }
 
             View root = form.getWindow().getDecorView();
             printTexts(root);

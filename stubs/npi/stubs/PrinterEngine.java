@@ -125,14 +125,14 @@ public class PrinterEngine {
     public synchronized byte[] extendRecord(int number) {
         byte[] data = new byte[NCommon.EXTEND_DATA_SIZE[number]];
         switch (number) {
-            case 1: // free receive buffer in thousands of bytes: all of it, the stand-in prints at once
-                data[3] = 0x0F;
+            case 1: // free receive buffer in thousands of bytes: all of its 4000, the stand-in prints at once
+                data[3] = 0x04;
                 break;
-            case 2: // text records
+            case 2: // text records, filled to their size (no space or 00, which would end them early)
             case 3:
             case 4:
                 byte[] text = ("STANDIN" + number).getBytes(StandardCharsets.US_ASCII);
-                java.util.Arrays.fill(data, (byte) ' ');
+                java.util.Arrays.fill(data, (byte) '-');
                 System.arraycopy(text, 0, data, 0, Math.min(text.length, data.length));
                 break;
             case 28: // firmware checksum, high byte first

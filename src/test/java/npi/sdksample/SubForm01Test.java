@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import npi.sdk.StandIn;
 import npi.sdk.common.NCommon;
+import npi.stubs.BtPrinter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubForm01Test {
@@ -87,6 +88,24 @@ public class SubForm01Test {
         assertTrue(Screens.shows(form, R.id.txtDeletePrinterRet, 0));
         Screens.click(form, R.id.btnNEnumPrinters);
         assertTrue(Screens.shows(form, R.id.EnumRet, -21));
+    }
+
+    @Test
+    public void bluetoothPairingShowsThePrintersAnswer() throws Exception {
+        BtPrinter printer = BtPrinter.install();
+        Screens.type(form, R.id.edtBtAddr, "");
+        Screens.click(form, R.id.btnBtPairing);
+        assertTrue(Screens.shows(form, R.id.txtBtPairingRet, -91));
+
+        Screens.type(form, R.id.edtBtAddr, BtPrinter.ADDRESS);
+        Screens.click(form, R.id.btnBtPairing);
+        Screens.idleUntil("pairing", () -> Screens.shows(form, R.id.txtBtPairingRet, 0));
+        assertEquals("Result:0", dialogMessage());
+
+        printer.acceptBond = false;
+        Screens.click(form, R.id.btnBtPairing);
+        Screens.idleUntil("refused pairing", () -> Screens.shows(form, R.id.txtBtPairingRet, -8));
+        assertEquals("Result:-8", dialogMessage());
     }
 
     @Test

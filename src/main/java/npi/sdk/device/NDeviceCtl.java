@@ -1457,7 +1457,7 @@ public class NDeviceCtl {
             if (bthData != null) {
                 // Refused with -53 while Bluetooth data is being sent; otherwise status monitoring
                 // is held off for 100 ms while the file is decoded.
-                if (bthData.isFlgDuringSend()) {
+                if (this.bthPort.isFlgDuringSend()) {
                     outRet.setValue(-53);
                     return null;
                 }
