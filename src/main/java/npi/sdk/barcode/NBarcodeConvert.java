@@ -89,6 +89,7 @@ public class NBarcodeConvert {
         byte[] ltmpbcddata = psData;
         if (BarcodeCmd.getHexMode() == 1) {
             ltmpbcddata = convertHexMode(ltmpbcddata);
+            lsDatalen = ltmpbcddata.length;
         }
 
         switch (BarcodeCmd.getType()) {
@@ -2092,7 +2093,7 @@ public class NBarcodeConvert {
                         lcodeBit++;
                     }
                     if (LastcData == (byte) 'B') {
-                        sData.append(NBcdCommon.c128barpattern[101]);
+                        sData.append(NBcdCommon.c128barpattern[100]);
                         sum_val = sum_val + lcodeBit * 100;
                         lcodeBit++;
                     }
@@ -2355,7 +2356,7 @@ public class NBarcodeConvert {
                 sData.append(NBcdCommon.barpattern[code93_Code]);
                 s_Code[nCode] = code93_Code;
                 nCode++;
-                tstring = "UABCDEFGHIJKLMNOPQRSTUVWXYZABCDE ABC  FGHIJ L             ZFGHIJV                          KLMNOWABCDEFGHIJLKMNOPQRSTUVWXYZPQRST"
+                tstring = "UABCDEFGHIJKLMNOPQRSTUVWXYZABCDE ABC  FGHIJ L             ZFGHIJV                          KLMNOWABCDEFGHIJKLMNOPQRSTUVWXYZPQRST"
                         .getBytes();
                 iCode = String.valueOf("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%")
                         .indexOf(tstring[BarcodeData[count]]);
@@ -2368,12 +2369,12 @@ public class NBarcodeConvert {
         code93_Code = 1;
         int C = 0;
         int K = 0;
-        // Weights rise by one per symbol counted from the right end: C uses 1, 2, 3 ... and K uses
-        // 2, 3, 4 .... Example "AB" (values 10, 11): C = 11×1 + 10×2 = 31 and K = 11×2 + 10×3 =
-        // 52.
+        // Weights rise by one per symbol counted from the right end: C uses 1, 2, 3 ... 20 and
+        // then starts again at 1, K uses 2, 3 ... 15 and then starts again at 1. Example "AB"
+        // (values 10, 11): C = 11×1 + 10×2 = 31 and K = 11×2 + 10×3 = 52.
         while (code93_Code <= nCode) {
-            C = C + (s_Code[nCode - code93_Code]) * code93_Code;
-            K = K + (s_Code[nCode - code93_Code]) * (code93_Code + 1);
+            C = C + (s_Code[nCode - code93_Code]) * ((code93_Code - 1) % 20 + 1);
+            K = K + (s_Code[nCode - code93_Code]) * (code93_Code % 15 + 1);
             code93_Code++;
         }
         //チェックコード
@@ -3655,7 +3656,7 @@ public class NBarcodeConvert {
             if (BarcodeData[count] < ' ' || BarcodeData[count] == 127) {
                 sData.append("■");
                 int code93_Code = String.valueOf("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%")
-                        .indexOf("UABCDEFGHIJKLMNOPQRSTUVWXYZABCDE ABC  FGHIJ L             ZFGHIJV                          KLMNOWABCDEFGHIJLKMNOPQRSTUVWXYZPQRST"
+                        .indexOf("UABCDEFGHIJKLMNOPQRSTUVWXYZABCDE ABC  FGHIJ L             ZFGHIJV                          KLMNOWABCDEFGHIJKLMNOPQRSTUVWXYZPQRST"
                                 .getBytes()[BarcodeData[count]]);
                 Hbrytes[0] = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".getBytes()[code93_Code];
                 sData.append((char) Hbrytes[0]);
