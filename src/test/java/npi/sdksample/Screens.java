@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.Spinner;
@@ -11,8 +12,27 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import npi.sdk.StandIn;
+
 /** Test helpers for driving the sample app's screens as a person would. */
 public class Screens {
+
+    /** MainForm with the network stand-in registered as PRT001 and opened through its Open button. */
+    public static ActivityController<MainForm> mainWithOpenPrinter() throws Exception {
+        StandIn.writeStorageFile("npi/NPrinterInf.inf", "PRT001,4," + StandIn.NET_DEVICE + "\n");
+        ActivityController<MainForm> main = Robolectric.buildActivity(MainForm.class).setup();
+        click(main.get(), R.id.btnOpen);
+        idleUntil("open", () -> shows(main.get(), R.id.txtOpenRet, 0));
+        return main;
+    }
+
+    /** A sub-screen started from MainForm for PRT001. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> screen, ActivityController<MainForm> main) {
+        return Robolectric.buildActivity(screen, new Intent(main.get(), screen).putExtra("PRTNAME", "PRT001")).setup();
+    }
 
     /** Runs the main looper until the condition holds. */
     public static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -14,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -31,12 +29,8 @@ public class SubForm02Test {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.writeStorageFile("npi/NPrinterInf.inf", "PRT001,4," + StandIn.NET_DEVICE + "\n");
-        main = Robolectric.buildActivity(MainForm.class).setup();
-        Screens.click(main.get(), R.id.btnOpen);
-        Screens.idleUntil("open", () -> Screens.shows(main.get(), R.id.txtOpenRet, 0));
-        sub = Robolectric.buildActivity(SubForm02.class,
-                new Intent(main.get(), SubForm02.class).putExtra("PRTNAME", "PRT001")).setup();
+        main = Screens.mainWithOpenPrinter();
+        sub = Screens.start(SubForm02.class, main);
         form = sub.get();
     }
 

@@ -3,7 +3,6 @@ package npi.sdksample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -47,19 +46,15 @@ public class SubForm05Test {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.writeStorageFile("npi/NPrinterInf.inf", "PRT001,4," + StandIn.NET_DEVICE + "\n");
         // The default settings, as SubForm01 creates them; then the app restarts, as its dialog asks, and
         // the new library reads them.
         ActivityController<SubForm01> settings = Robolectric.buildActivity(SubForm01.class).setup();
         Screens.click(settings.get(), R.id.btnSettingCreate);
         settings.pause().stop().destroy();
         ((NCarryLibrary) RuntimeEnvironment.getApplication()).onCreate();
-        main = Robolectric.buildActivity(MainForm.class).setup();
-        Screens.click(main.get(), R.id.btnOpen);
-        Screens.idleUntil("open", () -> Screens.shows(main.get(), R.id.txtOpenRet, 0));
+        main = Screens.mainWithOpenPrinter();
         assertEquals(0, StandIn.library().NSetWriteSize((byte) 4, 1 << 20, 0));
-        sub = Robolectric.buildActivity(SubForm05.class,
-                new Intent(main.get(), SubForm05.class).putExtra("PRTNAME", "PRT001")).setup();
+        sub = Screens.start(SubForm05.class, main);
         form = sub.get();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 
 import java.io.File;
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,16 +32,12 @@ public class SubForm06Test {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.writeStorageFile("npi/NPrinterInf.inf", "PRT001,4," + StandIn.NET_DEVICE + "\n");
-        main = Robolectric.buildActivity(MainForm.class).setup();
-        Screens.click(main.get(), R.id.btnOpen);
-        Screens.idleUntil("open", () -> Screens.shows(main.get(), R.id.txtOpenRet, 0));
+        main = Screens.mainWithOpenPrinter();
         sub = start();
     }
 
     private ActivityController<SubForm06> start() {
-        return Robolectric.buildActivity(SubForm06.class,
-                new Intent(main.get(), SubForm06.class).putExtra("PRTNAME", "PRT001")).setup();
+        return Screens.start(SubForm06.class, main);
     }
 
     @After
@@ -88,7 +82,7 @@ public class SubForm06Test {
         assertEquals("Repeat print Start", Screens.text(form, R.id.btnRepeat));
         before = StandIn.printedLength();
         Thread.sleep(1000);
-        assertTrue(StandIn.printedSince(before).length <= 2 * job.length);
+        assertTrue(StandIn.printedLength() - before <= job.length);
     }
 
     @Test
