@@ -2,7 +2,7 @@
 # Brings up the test network (idempotent; needs root and iproute2): namespace npi-sdk (198.18.0.1) for the
 # SDK's JVM and npi-printer (198.18.0.2) for the stand-in network printer, joined by a veth pair, so no
 # traffic leaves this machine. Then starts the stand-in printer (npi.stubs.NetPrinter) in npi-printer
-# when it is not running, or when its classes are newer than the running one.
+# when this checkout's is not running, or when its classes are newer than the running one.
 set -eu
 stubs=$(cd "$(dirname "$0")" && pwd)
 base=$(dirname "$stubs")
@@ -27,11 +27,16 @@ ip -n npi-sdk route replace default dev veth-sdk
 
 pidfile="$out/printer.pid"
 class="$base/target/test-classes/npi/stubs/NetPrinter.class"
-if [ -f "$pidfile" ] && kill -0 "$(cat "$pidfile")" 2>/dev/null; then
-    [ "$class" -nt "$pidfile" ] || exit 0
-    kill "$(cat "$pidfile")" 2>/dev/null || true
+if [ -f "$pidfile" ] && kill -0 "$(cat "$pidfile")" 2>/dev/null && [ ! "$class" -nt "$pidfile" ]; then
+    exit 0
+fi
+# Whatever else runs in the printer's namespace (an older stand-in, another checkout's) makes way.
+pids=$(ip netns pids npi-printer)
+if [ -n "$pids" ]; then
+    kill $pids 2>/dev/null || true
     sleep 0.5
 fi
+rm -f "$out/status"
 java=$(readlink -f "$(command -v java)")
 ip netns exec npi-printer setsid "$java" -cp "$base/target/classes:$base/target/test-classes" \
     npi.stubs.NetPrinter 198.18.0.2 NPI-NET 0018A0C0FFEE "$out" </dev/null >"$out/printer.log" 2>&1 9>&- &
