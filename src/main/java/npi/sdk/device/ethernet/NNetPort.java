@@ -254,7 +254,8 @@ public class NNetPort {
 
     /**
      * Writes in chunks of at most NCommon.sendSize, flushing each and pausing NCommon.sendInterval
-     * ms between chunks. For example, size 2500 with sendSize 1000 writes 1000, 1000, 500 with two pauses.
+     * ms between chunks. For example, size 2500 with sendSize 1000 writes 1000, 1000, 500 with two
+     * pauses.
      * resultSizes gets 0 on any failure and the full size on success, never a partial count.
      */
     public boolean NNetWritePort(byte[] data, int size, NInt resultSizes, NDeviceNetData devNet) {
