@@ -21,7 +21,8 @@ import java.util.Arrays;
  * to {@link PrinterEngine}; while a connection is open the status is pushed to the peer every 500 ms.
  *
  * <p>Usage: {@code NetPrinter <own IPv4 address> <name> <12 hex digit id> <folder>}; the folder holds
- * printed.bin and, when present, status (hex, e.g. FF to go offline).</p>
+ * printed.bin and, when present, status (hex, e.g. FF to go offline) and drop (the printer then resets
+ * its open connection, as a printer that is switched off would, and deletes the file).</p>
  */
 public class NetPrinter {
 
@@ -33,6 +34,7 @@ public class NetPrinter {
     private final String id;
     private final DatagramSocket udp;
     private final PrinterEngine engine;
+    private final File drop;
     private volatile InetAddress peer;
     private byte[] resetToken;
 
@@ -41,6 +43,7 @@ public class NetPrinter {
         this.name = name;
         this.id = id;
         this.udp = new DatagramSocket(UDP_PORT);
+        this.drop = new File(folder, "drop");
         this.engine = new PrinterEngine(new FileOutputStream(new File(folder, "printed.bin"), true),
                 new File(folder, "status"), new PrinterEngine.Reply() {
                     @Override
@@ -166,6 +169,14 @@ public class NetPrinter {
         Thread pusher = new Thread(() -> {
             while (!socket.isClosed()) {
                 engine.tick();
+                if (drop.delete()) {
+                    try {
+                        socket.setSoLinger(true, 0);
+                        socket.close();
+                    } catch (IOException ignored) {
+                    }
+                    return;
+                }
                 pushStatus();
                 try {
                     Thread.sleep(500);

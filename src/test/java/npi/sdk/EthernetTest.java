@@ -198,7 +198,36 @@ public class EthernetTest {
         } finally {
             lib.NSetWriteSize((byte) 4, NCommon.DEF_SENDSIZE, NCommon.DEF_SENDINTERVAL);
         }
+    }
+
+    @Test
+    public void aFailedWriteLeavesTheSenderWorkingAfterTheReconnect() throws Exception {
         assertEquals(false, lib.NSetSendRetry(0));
         assertEquals(true, lib.NSetSendRetry(1));
+        open();
+        assertEquals(0, lib.NSetWriteSize((byte) 4, 5, 1000));
+        try {
+            long before = StandIn.printedLength();
+            assertEquals(0, lib.NDPrint("PRT001", "abcdefghij".getBytes(), 10, null));
+            while (StandIn.printedLength() - before < 5) {
+                Thread.sleep(20);
+            }
+            // The printer resets the connection before the second piece goes out, so that write fails.
+            StandIn.dropNetConnection();
+            NInt status = new NInt();
+            long end = System.currentTimeMillis() + 5000;
+            while (lib.NGetStatus("PRT001", status) == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            end = System.currentTimeMillis() + 15000;
+            while (lib.NGetStatus("PRT001", status) != 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            assertEquals(0, lib.NGetStatus("PRT001", status));
+        } finally {
+            lib.NSetWriteSize((byte) 4, NCommon.DEF_SENDSIZE, NCommon.DEF_SENDINTERVAL);
+        }
+        Thread.sleep(1000);
+        assertArrayEquals("after".getBytes(), print("\"after\""));
     }
 }

@@ -65,6 +65,11 @@ public class StandIn {
         return new String(Files.readAllBytes(new File(FOLDER, "printer.log").toPath()), StandardCharsets.UTF_8);
     }
 
+    /** Makes the network printer reset its open connection. */
+    public static void dropNetConnection() throws IOException {
+        Files.write(new File(FOLDER, "drop").toPath(), new byte[0]);
+    }
+
     /** Sets the status the network printer reports (null: its own). */
     public static void setNetStatus(String hex) throws IOException {
         File file = new File(FOLDER, "status");
