@@ -67,24 +67,15 @@ public class NetPrinter {
         printer.serveTcp();
     }
 
-    /** A frame: 10 16 01, flags, QID (2 ASCII characters), 'N', payload, and 00 unless omitted. */
-    static byte[] frame(int flags, String qid, byte[] payload, boolean terminated) {
+    /** Sends a reply frame: 10 16 01, flags A0 (response, no error), QID, 'N', payload, 00. */
+    private synchronized void send(InetAddress to, String qid, byte[] payload) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x10);
-        out.write(0x16);
-        out.write(0x01);
-        out.write(flags);
+        out.writeBytes(new byte[] {0x10, 0x16, 0x01, (byte) 0xA0});
         out.writeBytes(qid.getBytes(StandardCharsets.US_ASCII));
         out.write('N');
         out.writeBytes(payload);
-        if (terminated) {
-            out.write(0x00);
-        }
-        return out.toByteArray();
-    }
-
-    private synchronized void send(InetAddress to, String qid, byte[] payload) {
-        byte[] data = frame(0xA0, qid, payload, true);
+        out.write(0x00);
+        byte[] data = out.toByteArray();
         try {
             udp.send(new DatagramPacket(data, data.length, to, UDP_PORT));
         } catch (IOException e) {
