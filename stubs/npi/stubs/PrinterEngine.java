@@ -13,7 +13,9 @@ import npi.sdk.common.NCommon;
  * Stand-in for a receipt printer (a device, not rebuilt here): the command interpreter that the USB,
  * Bluetooth and Ethernet stand-in printers share. It keeps every byte the SDK writes, answers
  * {@code 1B 73 n} with extend record n, enters download mode on {@code 1D 47 01} (status 80), takes the
- * data after {@code 1D 64} as its firmware and returns to status 00 once that data stops arriving.
+ * data after {@code 1D 64} as its firmware, in download mode or not, and returns to status 00 once that data
+ * stops arriving. The data of the SDK's image commands ({@code 1B 62}, {@code 1B 65}, {@code 1B 2A 23}) is
+ * passed over by its length, so image bytes are never taken as commands.
  */
 public class PrinterEngine {
 
@@ -37,8 +39,11 @@ public class PrinterEngine {
     private long lastFirmwareByte;
     private final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     private int checksum;
-    private int previous1 = -1;
-    private int previous2 = -1;
+    /** The bytes since the last command, the newest lowest, and how many of them count (at most five). */
+    private long recent;
+    private int known;
+    /** Image data still to come after an image command's header. */
+    private int imageData;
 
     /**
      * @param printed    receives every byte the SDK writes
@@ -54,6 +59,7 @@ public class PrinterEngine {
     public synchronized void receive(byte[] data, int offset, int length) throws IOException {
         printed.write(data, offset, length);
         printed.flush();
+        tick();
         for (int i = offset; i < offset + length; i++) {
             int b = data[i] & 0xFF;
             if (receivingFirmware) {
@@ -61,27 +67,46 @@ public class PrinterEngine {
                 lastFirmwareByte = System.currentTimeMillis();
                 continue;
             }
-            if (previous2 == 0x1B && previous1 == 0x73) {
+            if (imageData > 0) {
+                imageData--;
+                continue;
+            }
+            recent = (recent << 8 | b) & 0xFFFFFFFFFFL;
+            known = Math.min(known + 1, 5);
+            int last3 = known >= 3 ? (int) (recent & 0xFFFFFF) : -1;
+            if (last3 >> 8 == 0x1B73) {
                 if (b >= 1 && b < NCommon.EXTEND_DATA_SIZE.length) {
                     reply.extend(b, extendRecord(b));
                 }
-                b = -1;
-            } else if (previous2 == 0x1D && previous1 == 0x47 && b == 0x01) {
+                known = 0;
+            } else if (last3 == 0x1D4701) {
                 downloadMode = true;
                 status = 0x80;
                 reply.status(status());
-                b = -1;
-            } else if (previous2 == 0x1D && previous1 == 0x14 && b == 0x00) {
+                known = 0;
+            } else if (last3 == 0x1D1400) {
                 reply.status(status());
-                b = -1;
-            } else if (downloadMode && previous1 == 0x1D && b == 0x64) {
+                known = 0;
+            } else if (known >= 2 && (recent & 0xFFFF) == 0x1D64) {
                 receivingFirmware = true;
                 firmware.reset();
                 lastFirmwareByte = System.currentTimeMillis();
-                b = -1;
+                known = 0;
+            } else if (known == 5) {
+                int command = (int) (recent >> 24);
+                int n = (int) (recent >> 16) & 0xFF;
+                int count = (int) (recent >> 8) & 0xFF | (int) (recent & 0xFF) << 8;
+                if (command == 0x1B62) { // raster: n bytes a row
+                    imageData = n * count;
+                } else if (command == 0x1B65) { // gradation raster: a byte a dot, rows padded to 8 dots
+                    imageData = n * 8 * count;
+                } else if (command == 0x1B2A && n == 0x23) { // bit image: 3 bytes a column
+                    imageData = 3 * count;
+                }
+                if (imageData > 0) {
+                    known = 0;
+                }
             }
-            previous2 = b < 0 ? -1 : previous1;
-            previous1 = b;
         }
     }
 
@@ -105,8 +130,8 @@ public class PrinterEngine {
         receivingFirmware = false;
         downloadMode = false;
         status = 0;
-        previous1 = -1;
-        previous2 = -1;
+        known = 0;
+        imageData = 0;
     }
 
     /** The status the printer reports: the status file's when there is one, else its own. */

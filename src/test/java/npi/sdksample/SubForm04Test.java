@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,32 +69,43 @@ public class SubForm04Test {
         press(R.id.btnNBlockSendSetting, R.id.txtNBlockSendSettingRet, "request 21 0 from 198.18.0.1");
     }
 
+    /**
+     * Err check 1 downloads after the printer's download mode, Err check 0 sends the data at once; either
+     * way the checksum check then matches the file's.
+     */
     @Test
     public void firmwareDownloadThenChecksum() throws Exception {
-        StringBuilder data = new StringBuilder();
-        int sum = 0;
-        for (int line = 0; line < 20; line++) {
-            String text = "FIRMWARE-LINE-" + line + "-0123456789ABCDEF";
-            data.append(text).append('\n');
-            for (byte b : text.getBytes()) {
-                sum += b & 0xFF;
+        for (String errCheck : new String[] {"1", "0"}) {
+            StringBuilder lines = new StringBuilder();
+            StringBuilder data = new StringBuilder();
+            int sum = 0;
+            for (int line = 0; line < 20; line++) {
+                String text = "FIRMWARE-" + errCheck + "-LINE-" + line + "-0123456789ABCDEF";
+                lines.append(text).append('\n');
+                data.append(text);
+                for (byte b : text.getBytes()) {
+                    sum += b & 0xFF;
+                }
             }
-        }
-        String checksum = String.format("%04X", sum & 0xFFFF);
-        File fwf = StandIn.writeStorageFile("npi/firm.fwf", "NPI\nMODEL\nVERSION\n" + checksum + "\n" + data);
-        Screens.type(form, R.id.edtFwfFileName, fwf.getPath());
-        Screens.select(form, R.id.spnErrCheck, "1");
-        Screens.click(form, R.id.btnNFirmwareDL);
-        Screens.idleUntil("download result", () -> Screens.shows(form, R.id.txtNFWDLRet, 0));
-        assertEquals("Result:0", String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        Screens.idleUntil("download end", () -> StandIn.library().NFirmwareResult("PRT001") == 0);
+            String checksum = String.format("%04X", sum & 0xFFFF);
+            File fwf = StandIn.writeStorageFile("npi/firm.fwf", "NPI\nMODEL\nVERSION\n" + checksum + "\n" + lines);
+            Screens.type(form, R.id.edtFwfFileName, fwf.getPath());
+            Screens.select(form, R.id.spnErrCheck, errCheck);
+            long printed = StandIn.printedLength();
+            Screens.click(form, R.id.btnNFirmwareDL);
+            Screens.idleUntil("download result", () -> Screens.shows(form, R.id.txtNFWDLRet, 0));
+            assertEquals("Result:0", String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            Screens.idleUntil("download end", () -> StandIn.library().NFirmwareResult("PRT001") == 0);
+            String mode = errCheck.equals("1") ? "\u001DG\u0001" : "";
+            assertEquals(mode + "\u001Dd" + data, new String(StandIn.printedSince(printed), StandardCharsets.ISO_8859_1));
 
-        Screens.type(form, R.id.edtCheckSum, checksum);
-        Screens.click(form, R.id.btnFirmwareCheck);
-        assertTrue(Screens.shows(form, R.id.txtFirmwareCheckRet, 0));
-        Screens.type(form, R.id.edtCheckSum, String.format("%04X", (sum + 1) & 0xFFFF));
-        Screens.click(form, R.id.btnFirmwareCheck);
-        assertTrue(Screens.shows(form, R.id.txtFirmwareCheckRet, -81));
+            Screens.type(form, R.id.edtCheckSum, checksum);
+            Screens.click(form, R.id.btnFirmwareCheck);
+            assertTrue(Screens.shows(form, R.id.txtFirmwareCheckRet, 0));
+            Screens.type(form, R.id.edtCheckSum, String.format("%04X", (sum + 1) & 0xFFFF));
+            Screens.click(form, R.id.btnFirmwareCheck);
+            assertTrue(Screens.shows(form, R.id.txtFirmwareCheckRet, -81));
+        }
         Screens.type(form, R.id.edtCheckSum, "XYZ");
         Screens.click(form, R.id.btnFirmwareCheck);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Incorrect checksum."));
