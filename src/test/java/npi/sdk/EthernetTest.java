@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import npi.sdk.common.NCommon;
 import npi.sdk.data.NInt;
 import npi.sdk.data.NLong;
-import npi.sdk.data.NString;
 
 /** The library's Ethernet jobs that no screen offers, against the stand-in network printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,30 +155,10 @@ public class EthernetTest {
     }
 
     @Test
-    public void offlineQueueCanBeListedAndThinnedThenPrints() throws Exception {
-        open();
-        StandIn.setNetStatus("FF");
-        Thread.sleep(1500);
-        long before = StandIn.printedLength();
-        NInt first = new NInt();
-        NInt second = new NInt();
-        assertEquals(0, lib.NDPrint("PRT001", new byte[] {'1'}, 1, first));
-        assertEquals(0, lib.NDPrint("PRT001", new byte[] {'2'}, 1, second));
-        NString queued = new NString();
-        assertEquals(0, lib.NEnumDoc("PRT001", queued));
-        assertEquals(first.getValue() + "," + second.getValue(), queued.getValue());
-        assertEquals(0, lib.NDeleteDoc("PRT001", first.getValue()));
-        assertEquals(11, lib.NDeleteDoc("PRT001", first.getValue()));
-        assertEquals(before, StandIn.printedLength());
-        StandIn.setNetStatus(null);
-        assertArrayEquals(new byte[] {'2'}, StandIn.printedSince(before));
-    }
-
-    @Test
     public void writeSizeSplitsTheDataWithTheGivenPause() throws Exception {
         open();
-        assertEquals(-91, lib.NSetWriteSize((byte) 1, 10, 300));
-        assertEquals(0, lib.NSetWriteSize((byte) 4, 10, 300));
+        assertEquals(-91, lib.NSetWriteSize((byte) 1, 10, 100));
+        assertEquals(0, lib.NSetWriteSize((byte) 4, 10, 100));
         try {
             long before = StandIn.printedLength();
             byte[] data = new byte[30];
@@ -189,12 +168,13 @@ public class EthernetTest {
             TreeSet<Long> seen = new TreeSet<>();
             while (StandIn.printedLength() - before < 30 && System.currentTimeMillis() - start < 5000) {
                 seen.add(StandIn.printedLength() - before);
-                Thread.sleep(20);
+                Thread.sleep(5);
             }
             long took = System.currentTimeMillis() - start;
             seen.remove(0L);
             assertEquals(new TreeSet<>(Arrays.asList(10L, 20L)), seen);
-            assertTrue("took " + took, took >= 550 && took < 950);
+            // Two pauses of 100 ms: about 200 ms, far from the 1000 ms that a fixed 500 ms pause would take.
+            assertTrue("took " + took, took >= 190 && took < 600);
         } finally {
             lib.NSetWriteSize((byte) 4, NCommon.DEF_SENDSIZE, NCommon.DEF_SENDINTERVAL);
         }

@@ -110,6 +110,8 @@ public class SubForm02Test {
         Screens.type(form, R.id.edtDocID, ids[0]);
         Screens.click(form, R.id.btnNDeleteDoc);
         assertTrue(Screens.shows(form, R.id.txtNDeleteDocRet, 0));
+        Screens.click(form, R.id.btnNDeleteDoc);
+        assertTrue(Screens.shows(form, R.id.txtNDeleteDocRet, 11));
         before = StandIn.printedLength();
         Thread.sleep(1000);
         assertEquals(before, StandIn.printedLength());
