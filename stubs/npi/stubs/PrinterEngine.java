@@ -1,6 +1,5 @@
 package npi.stubs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,10 +33,10 @@ public class PrinterEngine {
     private final Reply reply;
 
     private int status = 0;
-    private boolean downloadMode;
     private boolean receivingFirmware;
     private long lastFirmwareByte;
-    private final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+    /** The sum of the firmware bytes received so far. */
+    private int firmwareSum;
     private int checksum;
     /** The bytes since the last command, the newest lowest, and how many of them count (at most five). */
     private long recent;
@@ -63,7 +62,7 @@ public class PrinterEngine {
         for (int i = offset; i < offset + length; i++) {
             int b = data[i] & 0xFF;
             if (receivingFirmware) {
-                firmware.write(b);
+                firmwareSum += b;
                 lastFirmwareByte = System.currentTimeMillis();
                 continue;
             }
@@ -80,7 +79,6 @@ public class PrinterEngine {
                 }
                 known = 0;
             } else if (last3 == 0x1D4701) {
-                downloadMode = true;
                 status = 0x80;
                 reply.status(status());
                 known = 0;
@@ -89,7 +87,7 @@ public class PrinterEngine {
                 known = 0;
             } else if (known >= 2 && (recent & 0xFFFF) == 0x1D64) {
                 receivingFirmware = true;
-                firmware.reset();
+                firmwareSum = 0;
                 lastFirmwareByte = System.currentTimeMillis();
                 known = 0;
             } else if (known == 5) {
@@ -114,12 +112,7 @@ public class PrinterEngine {
     public synchronized void tick() {
         if (receivingFirmware && System.currentTimeMillis() - lastFirmwareByte > FIRMWARE_END_MILLIS) {
             receivingFirmware = false;
-            downloadMode = false;
-            int sum = 0;
-            for (byte b : firmware.toByteArray()) {
-                sum += b & 0xFF;
-            }
-            checksum = sum & 0xFFFF;
+            checksum = firmwareSum & 0xFFFF;
             status = 0;
             reply.status(status());
         }
@@ -128,7 +121,6 @@ public class PrinterEngine {
     /** Back to the power-on state (status 00, no download under way). */
     public synchronized void reset() {
         receivingFirmware = false;
-        downloadMode = false;
         status = 0;
         known = 0;
         imageData = 0;
