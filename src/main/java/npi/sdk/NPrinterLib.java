@@ -2043,6 +2043,7 @@ public class NPrinterLib
 			// Section Check
 			if(mIni.getReadResult() == -10){
 				// Section No Exist
+				mapBcdFontName.put(keyFontName, barcodeData);
 			}else{
 				int iNum = 0;
 				

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import npi.sdk.barcode.NBarcodeConvert;
 import npi.sdk.common.NCommon;
 
 /** NBarcode with the settings of a test-written NBarcodeInf.inf, drawn with real pixels. */
@@ -104,6 +105,20 @@ public class NBarcodeTest {
         return rows;
     }
 
+    /** A page with a module string of '1' and '0' drawn on it, two dots a module. */
+    private static Bitmap bars(byte[] modules, int length) {
+        Bitmap page = Bitmap.createBitmap(length * 2 + 40, 60, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.WHITE);
+        for (int i = 0; i < length; i++) {
+            for (int x = 20 + i * 2; modules[i] == '1' && x < 22 + i * 2; x++) {
+                for (int y = 5; y < 55; y++) {
+                    page.setPixel(x, y, Color.BLACK);
+                }
+            }
+        }
+        return page;
+    }
+
     private static String fonts(String... sections) {
         StringBuilder ini = new StringBuilder();
         for (int i = 0; i < sections.length; i++) {
@@ -169,13 +184,19 @@ public class NBarcodeTest {
 
     @Test
     public void symbologyRulesAndSettings() throws Exception {
+        // Without NBarcodeInf.inf every font keeps its defaults, the 2D ones a QR code.
+        new File(NCommon.getStoragePath(RuntimeEnvironment.getApplication()), "npi/NBarcodeInf.inf").delete();
+        NPrinterLib defaults = new NPrinterLib(RuntimeEnvironment.getApplication());
+        assertEquals("ABC", read(draw(defaults, "2D-Barcode1", "ABC"), BarcodeFormat.QR_CODE));
+        assertEquals(UPCA, read(draw(defaults, "Barcode1", UPCA), BarcodeFormat.UPC_A));
+
         NPrinterLib lib = libraryWith(fonts("TYPE=4 HEXMODE=1", "TYPE=7", "TYPE=8", "TYPE=6 STARTBIT=1 STOPBIT=3", "TYPE=0")
                 + "[2D-Barcode1]\nTYPE=0\nSIZE=3\nERROR=M\nHEXMODE=1\n[2D-Barcode2]\nTYPE=1\nSIZE=2\nHEIGHT=3\nERROR=5\n");
         assertEquals("ABC12", read(draw(lib, "Barcode1", "2A41424331322A"), BarcodeFormat.CODE_39));
         // FNC4 in code set B shifts the next character by 128.
         assertEquals("A\u00e1", read(draw(lib, "Barcode2", "{BA{4a"), BarcodeFormat.CODE_128));
-        // Full ASCII with k and l, and more than 20 symbols, so both check weights wrap.
-        String code93 = "kl0123456789ABCDEFGHIJ";
+        // Full ASCII with k, l, ':' and '@', and more than 20 symbols, so both check weights wrap.
+        String code93 = "kl:@0123456789ABCDEF";
         assertEquals(code93, read(draw(lib, "Barcode3", code93), BarcodeFormat.CODE_93));
         assertEquals("B123456D", read(draw(lib, "Barcode4", "123456"), BarcodeFormat.CODABAR, DecodeHintType.RETURN_CODABAR_START_END));
         assertEquals("ABC", read(draw(lib, "2D-Barcode1", "414243"), BarcodeFormat.QR_CODE));
@@ -183,6 +204,15 @@ public class NBarcodeTest {
 
         Bitmap page = page();
         byte[] data = UPCA.getBytes();
+        // Without a code-set string, upper case takes set A and lower case set B, and the check
+        // symbol weighs each character after the switch by its place.
+        NBarcodeConvert convert = new NBarcodeConvert(null, RuntimeEnvironment.getApplication());
+        byte[] code128 = "AB12cde".getBytes();
+        int modules = convert.convertCODE128(code128, code128.length, null, null);
+        byte[] pattern = new byte[modules];
+        convert.convertCODE128(code128, code128.length, null, pattern);
+        assertEquals("AB12cde", read(bars(pattern, modules), BarcodeFormat.CODE_128));
+
         assertEquals(-92, lib.NBarcode("PRT001", "Barcode99", page, 10, 10, 210, 160, data, data.length));
         assertEquals(-93, lib.NBarcode("PRT001", "Barcode5", null, 10, 10, 210, 160, data, data.length));
         assertEquals(-94, lib.NBarcode("PRT001", "Barcode5", page, -1, 10, 210, 160, data, data.length));
@@ -194,5 +224,10 @@ public class NBarcodeTest {
         // UPC-A takes 11 or 12 digits only.
         byte[] letters = "ABCDEFGHIJKL".getBytes();
         assertEquals(-162, lib.NBarcode("PRT001", "Barcode5", page, 10, 10, 210, 160, letters, letters.length));
+        // Code 39 drops '*' only when it stands at both ends; Code 93 takes 7-bit bytes only.
+        byte[] oneStar = "4142432A".getBytes();
+        assertEquals(-162, lib.NBarcode("PRT001", "Barcode1", page, 10, 10, 580, 160, oneStar, oneStar.length));
+        byte[] accent = {'A', (byte) 0xE9};
+        assertEquals(-162, lib.NBarcode("PRT001", "Barcode3", page, 10, 10, 580, 160, accent, accent.length));
     }
 }

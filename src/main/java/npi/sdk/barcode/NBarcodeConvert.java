@@ -320,6 +320,7 @@ public class NBarcodeConvert {
                 // name that resolves outside the image directory gives -161.
                 fos = new FileOutputStream(resolveImageFile(BarcodeCmd.getFileName()));
                 bps.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
             } catch (IOException e) {
                 NLog.error(e);
                 return -161;
@@ -791,8 +792,9 @@ public class NBarcodeConvert {
 
     private boolean bitmapToImage(String filename, Bitmap bitmap)
             throws Exception {
-        FileOutputStream fos = new FileOutputStream(resolveImageFile(filename));
-        return bitmap.compress(CompressFormat.JPEG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(resolveImageFile(filename))) {
+            return bitmap.compress(CompressFormat.JPEG, 100, fos);
+        }
     }
 
     private File resolveImageFile(String filename) throws IOException {
@@ -1473,7 +1475,7 @@ public class NBarcodeConvert {
         }
 
         if ((BarcodeData[0] == '*')
-                || (BarcodeData[lsDatalen - 1] == '*')) {
+                && (BarcodeData[lsDatalen - 1] == '*')) {
             // 前後の'*'を除いた部分を取り出す
             TData = new byte[lsDatalen - 1];
             Arrays.fill(TData, (byte) 0x00);
@@ -2280,7 +2282,7 @@ public class NBarcodeConvert {
         // Each byte counts as one symbol. Bytes in the ranges tested below count one more, because
         // they are written as a shift symbol plus a second symbol.
         for (int i = 0; i < lsDatalen; i++) {
-            if (BarcodeData[i] > 127) {
+            if ((BarcodeData[i] & 0xFF) > 127) {
                 mErrorFlg = -1;
                 return 0;
             }
@@ -2294,6 +2296,9 @@ public class NBarcodeConvert {
                 Cnt++;
             }
             if (BarcodeData[i] == ',') {
+                Cnt++;
+            }
+            if (BarcodeData[i] > '9' && BarcodeData[i] < 'A') {
                 Cnt++;
             }
             if (BarcodeData[i] > 'Z') {
@@ -3065,19 +3070,25 @@ public class NBarcodeConvert {
         }
         // The weights are: first character, start value plus character value, both ×1. After a set
         // change, the switch value × (count+1) plus the character × (count+2). Otherwise the
-        // character × (count+1). Example: "AB" in set B gives 104 + 33 = 137, then 34×2 = 68; 205
-        // mod 103 = 102.
+        // character × (count+1). Each switch symbol before this character adds one to its weights.
+        // Example: "AB" in set B gives 104 + 33 = 137, then 34×2 = 68; 205 mod 103 = 102.
         if (sum_val != null) {
+            int nShift = 0;
+            for (int i = 1; i < count; i++) {
+                if ((byte) cData[i] != (byte) cData[i - 1]) {
+                    nShift++;
+                }
+            }
             if (count == 0) {
                 sum_val.setValue(SLCode * 1 + code128_Code * 1);    //チェックサム数値を計算
             }
             if (count != 0) {
                 if ((byte) cData[count]
                         != (byte) cData[count - 1]) {
-                    sum_val.setValue(SLCode * (count + 1));
-                    sum_val.plusCount(((int) code128_Code * ((count + 1) + 1)));    //チェックサム数値を計算
+                    sum_val.setValue(SLCode * (count + 1 + nShift));
+                    sum_val.plusCount(((int) code128_Code * ((count + 1 + nShift) + 1)));    //チェックサム数値を計算
                 } else {
-                    sum_val.setValue(SLCode * (count + 1) + code128_Code * (count + 1));
+                    sum_val.setValue(SLCode * (count + 1 + nShift) + code128_Code * (count + 1 + nShift));
                     // チェックサム数値を計算
                 }
             }
@@ -3091,10 +3102,10 @@ public class NBarcodeConvert {
      * Code128の各文字にコードセットを割り当てる
      */
     private int CODE128_SET(byte[] BarcodeData, int lsDatalen, byte[] cData) {
-        // Bytes up to 63 get set A, 96-126 get set B, and every other value gets set C. A caller
+        // Bytes up to 95 get set A, 96-126 get set B, and every other value gets set C. A caller
         // needing a different assignment must pass cData.
         for (int i = 0; i < lsDatalen; i++) {
-            if (BarcodeData[i] <= 63) {
+            if (BarcodeData[i] <= 95) {
                 cData[i] = 'A';
             } else if (BarcodeData[i] >= 96 && BarcodeData[i] <= 126) {
                 cData[i] = 'B';

@@ -533,9 +533,9 @@ public class NCommon {
             filename.append((char) str);
             str = buffer[iOff.getValue()];
             iOff.plusCount(1);
-            // When no '>' is found this returns -90. iOff has then been moved past szBf, so the
-            // caller should not go on using it.
-            if (iOff.getValue() > szBf) {
+            // When no '>' is found within szBf bytes this returns -90. iOff has then reached
+            // szBf, so the caller should not go on using it.
+            if (str != '>' && iOff.getValue() >= szBf) {
                 return -90;
             }
         }

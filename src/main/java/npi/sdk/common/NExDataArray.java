@@ -35,12 +35,13 @@ public class NExDataArray {
         NExData exData;
 
         // 拡張データのクリア
-        for (int i = 1; i <= 40; i++) {
-            // Clearing runs without objLock, so it can interleave with a concurrent setData on the
-            // same entry.
-            exData = dataArray.get(i);
-            if (exData != null) {
-                exData.clear();
+        synchronized (objLock) {
+            for (int i = 1; i <= 40; i++) {
+                // Clearing holds objLock, as setData does, so the two do not interleave.
+                exData = dataArray.get(i);
+                if (exData != null) {
+                    exData.clear();
+                }
             }
         }
     }
