@@ -89,6 +89,8 @@ public class EthernetTest {
         assertTrue(stamp.getValue() > 0);
         assertEquals(-93, lib.NGetInformation("PRT001", (byte) 2, new byte[31], stamp));
 
+        // A stray zero byte from the printer is dropped; its later status still gets through.
+        StandIn.udpFromNetPrinter("\\x00");
         // The printer goes offline, then online again.
         StandIn.setNetStatus("FF");
         Thread.sleep(1500);

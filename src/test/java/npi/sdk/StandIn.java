@@ -1,5 +1,6 @@
 package npi.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
@@ -78,6 +79,13 @@ public class StandIn {
         } else {
             Files.write(file.toPath(), hex.getBytes(StandardCharsets.US_ASCII));
         }
+    }
+
+    /** Sends one datagram from the network printer's address to the SDK's UDP port. */
+    public static void udpFromNetPrinter(String printfBytes) throws Exception {
+        Process send = new ProcessBuilder("ip", "netns", "exec", "npi-printer", "bash", "-c",
+                "printf '" + printfBytes + "' > /dev/udp/198.18.0.1/10001").inheritIO().start();
+        assertEquals(0, send.waitFor());
     }
 
     /** Records the SDK's callbacks. */

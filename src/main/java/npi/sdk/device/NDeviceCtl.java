@@ -1001,8 +1001,8 @@ public class NDeviceCtl {
     }
 
     /**
-     * The key is the IP address the device was registered under; requires a running UDP receive
-     * thread, otherwise -112.
+     * The key is the printer name the device was registered under (the callers pass it as sIP);
+     * requires a running UDP receive thread, otherwise -112.
      */
     public int setUDPQueue(String sIP, byte[] databuf, int size) {
         if (!udpThreadStartCheck()) {

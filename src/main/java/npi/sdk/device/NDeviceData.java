@@ -112,9 +112,8 @@ public class NDeviceData {
 				} else {
 					numJobID++;
 				}
+				return numJobID;
 			}
-			// Read outside the lock, so a concurrent call may change the value returned.
-			return numJobID;
 		}
 	}
 

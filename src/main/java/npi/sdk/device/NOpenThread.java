@@ -31,6 +31,7 @@ public class NOpenThread extends Thread {
 			NLog.error("NOpenPrinter error code:" + rc, this.prtName);
 			// コールバック呼び出し.
 			callback(rc);
+			this.deviceObj.setOpenResult(this.prtName, rc);
 		} else {
 			// プリンタオープン処理.
 			rc = deviceObj.NOpenPort(this.prtName);

@@ -139,7 +139,7 @@ public class NUDPSocket {
 
 				List<InterfaceAddress> cidrs = n.getInterfaceAddresses();
 				for (InterfaceAddress addr : cidrs) {
-					if (addr.getAddress().getHostAddress().endsWith(broadcastAddress)) {
+					if (broadcastAddress != null && addr.getAddress().getHostAddress().endsWith(broadcastAddress)) {
 						byte[] address = addr.getAddress().getAddress();
 						if (address.length < 4) {
 							NLog.error("getBroadCastAddress error. [The address couldn't be acquired right.]");
@@ -435,7 +435,7 @@ public class NUDPSocket {
 		Arrays.fill(recv, (byte) 0);
 
 		try {
-			niEnd.setValue(0);
+			niEnd.setValue(-1);
 
 			synchronized (syncUDPRecv) {
 				if (recvSocket == null) {
@@ -485,7 +485,7 @@ public class NUDPSocket {
 		int iPos = 0;
 		int iOldLen = 0;
 
-		if (niEnd.getValue() > 0) {
+		if (niEnd.getValue() >= 0) {
 			iPos = niEnd.getValue() + 1;
 		}
 
