@@ -157,9 +157,14 @@ public class SubForm05 extends Activity implements OnClickListener {
 			
 			String strBarcodeFontName = (String) spnBcdfontname.getSelectedItem();
 			
-			// Width and height must be positive, or createBitmap throws an exception that is not
-			// caught.
-			Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			// Width and height must be positive, or createBitmap throws.
+			Bitmap bmp;
+			try {
+				bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			} catch(Exception e) {
+				MessageBox("Barcode size error:" + e.getMessage());
+				return;
+			}
 			// The yellow background shows the bitmap area around the barcode on the printout.
 			bmp.eraseColor(Color.YELLOW);
 			

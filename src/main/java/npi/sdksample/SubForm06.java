@@ -56,12 +56,16 @@ public class SubForm06 extends Activity implements OnClickListener {
         StringBuilder sb;
         BufferedReader br;
 
-        // Throws NumberFormatException when the field is empty or not a number, before the button
-        // is disabled.
-        int wait = Integer.parseInt(edtMillSec.getText().toString());
-
+        // Runs on a thread of its own, started by onClick with the button disabled, so the views
+        // are changed through runOnUiThread.
         try {
-            btnDebugTest.setEnabled(false);
+            int wait;
+            try {
+                wait = Integer.parseInt(edtMillSec.getText().toString());
+            } catch (Exception e) {
+                runOnUiThread(() -> MessageBox("msec input error : " + e.getMessage()));
+                return;
+            }
             // NPrint encodes the text in the charset whose byte count is passed below.
             objLib.mStrCharSet = "Shift_JIS";
 
@@ -92,6 +96,7 @@ public class SubForm06 extends Activity implements OnClickListener {
                             }
                             sb.append(bufOrg);
                         }
+                        br.close();
                         String tempStr = sb.toString();
                         // Round-trips the text through Shift_JIS, so any character that encoding
                         // cannot represent is replaced before printing, and the byte count on the
@@ -103,26 +108,25 @@ public class SubForm06 extends Activity implements OnClickListener {
                         // tempStr.length().
                         int ret = objLib.NPrint(strPrinterName, tempStr, sendStr.length, null);
                         if (ret == 0) {
-                            txtResult.setText("Debug print file:test" + cnt + ".txt  OK!");
-                            // Runs on the UI thread, so the screen is blocked for the whole loop,
-                            // including this wait between files.
+                            showResult("Debug print file:test" + cnt + ".txt  OK!");
+                            // The wait between files runs on this thread, so the screen stays live.
                             NCommon.sleep(wait);
                             cnt++;
                         } else {
-                            txtResult.setText("Debug print error:" + ret +
+                            showResult("Debug print error:" + ret +
                                     " file:test" + cnt +
                                     ".txt Length:" + sb.toString().getBytes().length);
                             checkFlg = false;
                         }
 
                     } catch (Exception ex) {
-                        txtResult.setText("Debug print exception:" + ex.getMessage() +
+                        showResult("Debug print exception:" + ex.getMessage() +
                                 " file:test" + cnt +
                                 ".txt");
                         checkFlg = false;
                     }
                 } else {
-                    txtResult.setText("Debug print error file:" + testFile);
+                    showResult("Debug print error file:" + testFile);
                     checkFlg = false;
                 }
             }
@@ -134,9 +138,14 @@ public class SubForm06 extends Activity implements OnClickListener {
         } finally {
             // Re-enables the button on every exit path, including a runtime exception thrown out
             // of the loop.
-            btnDebugTest.setEnabled(true);
+            runOnUiThread(() -> btnDebugTest.setEnabled(true));
         }
 
+    }
+
+    /** Shows a debug print result from the debug print's thread. */
+    private void showResult(String text) {
+        runOnUiThread(() -> txtResult.setText(text));
     }
 
     /** btnRepeatTest */
@@ -228,7 +237,8 @@ public class SubForm06 extends Activity implements OnClickListener {
                 repeatTestON();
             }
         } else if (v == btnDebugTest) {
-            testPrintForNEI();
+            btnDebugTest.setEnabled(false);
+            new Thread(this::testPrintForNEI).start();
         } else if (v == btnBack06) {
             finish();
         }

@@ -130,8 +130,17 @@ public class SubForm05Test {
     }
 
     @Test
-    public void aSizeThatIsNotANumberIsRefused() {
+    public void aSizeThatIsNotAPositiveNumberIsRefused() {
         Screens.type(form, R.id.edtBitmapWidth, "wide");
+        Screens.click(form, R.id.btnNBarcode);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Barcode size error:"));
+        ShadowToast.reset();
+        Screens.type(form, R.id.edtBitmapWidth, "0");
+        Screens.type(form, R.id.edtBitmapHeight, "300");
+        Screens.type(form, R.id.edtBcdX, "10");
+        Screens.type(form, R.id.edtBcdY, "10");
+        Screens.type(form, R.id.edtBcdWidth, "210");
+        Screens.type(form, R.id.edtBcdHeight, "160");
         Screens.click(form, R.id.btnNBarcode);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Barcode size error:"));
     }

@@ -2,6 +2,7 @@ package npi.sdksample;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -111,10 +112,18 @@ public class SubForm06Test {
         StandIn.writeStorageFile("npi/Debug/test2.txt", "\"ok\"\n0A\n");
         StandIn.writeStorageFile("npi/Debug/test4.txt", "\"never\"\n");
         SubForm06 form = sub.get();
-        Screens.type(form, R.id.edtRepeatMsec, "10");
+        // A wait that is not a number is refused before anything prints.
+        Screens.type(form, R.id.edtRepeatMsec, "");
+        Screens.click(form, R.id.btnDebug);
+        Screens.idleUntil("the message", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("msec input error")
+                && form.findViewById(R.id.btnDebug).isEnabled());
+        Screens.type(form, R.id.edtRepeatMsec, "300");
         long before = StandIn.printedLength();
         Screens.click(form, R.id.btnDebug);
-        assertTrue(Screens.text(form, R.id.txtRepeatRet).endsWith("/npi/Debug/test3.txt"));
+        // The prints and waits run off the UI thread, so the click returns while the run goes on.
+        assertFalse(form.findViewById(R.id.btnDebug).isEnabled());
+        Screens.idleUntil("the run's end", () -> Screens.text(form, R.id.txtRepeatRet).endsWith("/npi/Debug/test3.txt")
+                && form.findViewById(R.id.btnDebug).isEnabled());
         byte[] expected = ("\u65e5\u672c\nok\n").getBytes("Shift_JIS");
         assertArrayEquals(expected, StandIn.printedSince(before));
         assertEquals("", StandIn.library().mStrCharSet);
