@@ -141,6 +141,7 @@ public class SubForm05 extends Activity implements OnClickListener {
 		if(vBtn==btnNBarcode) {
 			int width, height;
 			int x, y, baseWidth, baseHeight;
+			Bitmap bmp;
 			
 			try {
 				width = Integer.parseInt(edtBitmapWidth.getText().toString());
@@ -149,6 +150,8 @@ public class SubForm05 extends Activity implements OnClickListener {
 				y = Integer.parseInt(edtBcdY.getText().toString());
 				baseWidth = Integer.parseInt(edtBcdWidth.getText().toString());
 				baseHeight = Integer.parseInt(edtBcdHeight.getText().toString());
+				// Width and height must be positive, or createBitmap throws.
+				bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 				
 			} catch(Exception e) {
 				MessageBox("Barcode size error:" + e.getMessage());
@@ -157,14 +160,6 @@ public class SubForm05 extends Activity implements OnClickListener {
 			
 			String strBarcodeFontName = (String) spnBcdfontname.getSelectedItem();
 			
-			// Width and height must be positive, or createBitmap throws.
-			Bitmap bmp;
-			try {
-				bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			} catch(Exception e) {
-				MessageBox("Barcode size error:" + e.getMessage());
-				return;
-			}
 			// The yellow background shows the bitmap area around the barcode on the printout.
 			bmp.eraseColor(Color.YELLOW);
 			

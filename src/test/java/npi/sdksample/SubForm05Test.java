@@ -91,6 +91,16 @@ public class SubForm05Test {
                 new RGBLuminanceSource(width, height, pixels))), hints);
     }
 
+    /** A 400 x 300 bitmap with a 210 x 160 node at (10, 10). */
+    private void typeSizes() {
+        Screens.type(form, R.id.edtBitmapWidth, "400");
+        Screens.type(form, R.id.edtBitmapHeight, "300");
+        Screens.type(form, R.id.edtBcdX, "10");
+        Screens.type(form, R.id.edtBcdY, "10");
+        Screens.type(form, R.id.edtBcdWidth, "210");
+        Screens.type(form, R.id.edtBcdHeight, "160");
+    }
+
     @Test
     public void everyFontDrawsAReadableSymbolThatPrints() throws Exception {
         Object[][] fonts = {
@@ -110,12 +120,7 @@ public class SubForm05Test {
             {"2D-Barcode4", BarcodeFormat.QR_CODE, "1234567890"},
             {"2D-Barcode5", BarcodeFormat.QR_CODE, "1234567890"},
         };
-        Screens.type(form, R.id.edtBitmapWidth, "400");
-        Screens.type(form, R.id.edtBitmapHeight, "300");
-        Screens.type(form, R.id.edtBcdX, "10");
-        Screens.type(form, R.id.edtBcdY, "10");
-        Screens.type(form, R.id.edtBcdWidth, "210");
-        Screens.type(form, R.id.edtBcdHeight, "160");
+        typeSizes();
         Screens.select(form, R.id.spnImageSelect2, "Raster block");
         for (Object[] font : fonts) {
             Screens.select(form, R.id.spnBcdFont, (String) font[0]);
@@ -131,16 +136,12 @@ public class SubForm05Test {
 
     @Test
     public void aSizeThatIsNotAPositiveNumberIsRefused() {
+        typeSizes();
         Screens.type(form, R.id.edtBitmapWidth, "wide");
         Screens.click(form, R.id.btnNBarcode);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Barcode size error:"));
         ShadowToast.reset();
         Screens.type(form, R.id.edtBitmapWidth, "0");
-        Screens.type(form, R.id.edtBitmapHeight, "300");
-        Screens.type(form, R.id.edtBcdX, "10");
-        Screens.type(form, R.id.edtBcdY, "10");
-        Screens.type(form, R.id.edtBcdWidth, "210");
-        Screens.type(form, R.id.edtBcdHeight, "160");
         Screens.click(form, R.id.btnNBarcode);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Barcode size error:"));
     }
