@@ -15,6 +15,7 @@ import npi.sdk.common.NBarcodeData;
 import npi.sdk.common.NCommon;
 import npi.sdk.common.NIniFileOperation;
 import npi.sdk.common.NLogWriter;
+import npi.sdk.common.NRet;
 import npi.sdk.data.NBoolean;
 import npi.sdk.data.NInt;
 import npi.sdk.data.NLong;
@@ -117,20 +118,20 @@ public class NPrinterLib
 		// The UDP thread must be running, normally through NInitializeNetwork, before a scan can
 		// be sent.
 		if(!objDevice.udpThreadStartCheck()){
-			NLog.error("NScanPrinters error:" + (-112));
-			returnCallBack(null,  4, -112, 0);
-			return -112;
+			NLog.error("NScanPrinters error:" + NRet.N_ERR_UDPTHREADSTOPPED);
+			returnCallBack(null, NCommon.CALLNO_SCAN, -112, 0);
+			return NRet.N_ERR_UDPTHREADSTOPPED;
 		}
 		
 		// Error Check
 		if(i_waitmsec < 0){
-			NLog.error("NScanPrinters error:" + (-91));
-			returnCallBack(null,  4, -91, 0);
-			return -91;
+			NLog.error("NScanPrinters error:" + NRet.N_ERR_ARGUMENT_01);
+			returnCallBack(null, NCommon.CALLNO_SCAN, -91, 0);
+			return NRet.N_ERR_ARGUMENT_01;
 		}else if (i_waitmsec == 0){
 			NLog.func("NScanPrinters count:" + objDevice.getScanCount());
 
-			returnCallBack(null, 4, 0, objDevice.getScanCount());
+			returnCallBack(null, NCommon.CALLNO_SCAN, 0, objDevice.getScanCount());
 			return objDevice.getScanCount();
 		}else{
 			// Clear 
@@ -159,7 +160,7 @@ public class NPrinterLib
 		int iRet;
 		
 		if(o_printers == null){
-			iRet = -91; 
+			iRet = NRet.N_ERR_ARGUMENT_01; 
 			NLog.error("NEnumPrinters error code:" + iRet);
 		}else{
 			// Enumerate port
@@ -197,13 +198,13 @@ public class NPrinterLib
 		// The byte-length test rejects any character that encodes to more than one byte under the
 		// default charset, so only single-byte IDs of 8 or 12 characters pass.
 		if(i_ID == null || i_ID.equals("") || i_ID.getBytes().length != i_ID.length()){
-			iRet = -91; 
+			iRet = NRet.N_ERR_ARGUMENT_01; 
 			NLog.error("NGetPrinterFromID error:" + iRet);
 		}else if(i_ID.getBytes().length != 8 && i_ID.getBytes().length != 12){
-			iRet = -91; 
+			iRet = NRet.N_ERR_ARGUMENT_01; 
 			NLog.error("NGetPrinterFromID i_ID length error:" + iRet);
 		}else if(o_printers == null){
-			iRet = -92; 
+			iRet = NRet.N_ERR_ARGUMENT_02; 
 			NLog.error("NGetPrinterFromID error:" + iRet);
 		}else{
 			// Search printer from ID
@@ -236,14 +237,14 @@ public class NPrinterLib
 		if(i_prt == null || i_prt.equals("")){
 			// para [i_prt] all setting check
 			if(objDevice.allOnlineCheck()){
-				iRet = 10; 
+				iRet = NRet.N_WRN_PRTALREADYOPEN; 
 				NLog.error("NDeletePrinter error code:" + iRet);
 				return iRet;
 			}
 		}else{
 			// Online check
 			if(NCheckOnline(i_prt)){
-				iRet = 10; 
+				iRet = NRet.N_WRN_PRTALREADYOPEN; 
 				NLog.error("NDeletePrinter Online printer[" + i_prt + "] error code:" + iRet);
 				return iRet;
 			}
@@ -276,15 +277,15 @@ public class NPrinterLib
 		
 		// Check rename string
 		if(!renameStringCheck(i_beforeprt)){
-			iRet = -91;
+			iRet = NRet.N_ERR_ARGUMENT_01;
 			NLog.error("NRenamePrinter error code:" + iRet);
 		}else if(!renameStringCheck(i_afterprt) || i_beforeprt.equals(i_afterprt)){
-			iRet = -92;
+			iRet = NRet.N_ERR_ARGUMENT_02;
 			NLog.error("NRenamePrinter error code:" + iRet);
 		}else{
 			// Online check
 			if(NCheckOnline(i_beforeprt)){
-				iRet = 10; 
+				iRet = NRet.N_WRN_PRTALREADYOPEN; 
 				NLog.error("NRenamePrinter error code:" + iRet);
 				return iRet;
 			}
@@ -348,15 +349,15 @@ public class NPrinterLib
 	 * */
 	public int NGetPrinterInf(String i_prt, NString o_ports, NInt o_size){
 
-		NLog.write("NGetPrinterInf start  i_prt:" + i_prt, 3);
+		NLog.write("NGetPrinterInf start  i_prt:" + i_prt, NCommon.LOG_TYPE_FUNC);
 		
 		int iRet = 0;
 		
 		if(i_prt == null || i_prt.equals("")){
-			iRet = -91; 
+			iRet = NRet.N_ERR_ARGUMENT_01; 
 			NLog.error("NGetPrinterInf error code:" + iRet, i_prt);
 		}else if(o_ports == null){
-			iRet = -92;
+			iRet = NRet.N_ERR_ARGUMENT_02;
 			NLog.error("NGetPrinterInf error code:" + iRet, i_prt);
 		}else{
 			// Get Printer setting infomation
@@ -436,7 +437,7 @@ public class NPrinterLib
 		int iRet;
 		
 		if(i_prt == null || i_prt.equals("")){
-			iRet = -91; 
+			iRet = NRet.N_ERR_ARGUMENT_01; 
 			NLog.error("NClosePrinter error code:" + iRet, i_prt);
 		}else{
 			// close port
@@ -479,9 +480,9 @@ public class NPrinterLib
 	 * */
 	public boolean NSetSendRetry(int i_flg) {
 		// 送信リトライ設定
-		if(i_flg == 0) {
+		if(i_flg == NCommon.SEND_RETRY_OFF) {
 			flgSendRetry.setValue(false);
-		}else if(i_flg == 1) {
+		}else if(i_flg == NCommon.SEND_RETRY_ON) {
 			flgSendRetry.setValue(true);
 		}
 		// 送信リトライフラグUpdate
@@ -510,15 +511,15 @@ public class NPrinterLib
 		
 		if(i_prt == null || i_prt.equals("")){
 			// Null or empty check
-			iRet = -91;
+			iRet = NRet.N_ERR_ARGUMENT_01;
 			NLog.error("NPrint error code:" + iRet, i_prt);
 		}else if(i_dat == null || i_dat.equals("")){
 			// Null or empty check of string
-			iRet = -92;
+			iRet = NRet.N_ERR_ARGUMENT_02;
 			NLog.error("NPrint error code:" + iRet, i_prt);
 		}else if(i_size <= 0){
 			// Print string size check
-			iRet = -93;
+			iRet = NRet.N_ERR_ARGUMENT_03;
 			NLog.error("NPrint error code:" + iRet, i_prt);
 		}else{
 			// String conversion
@@ -530,14 +531,14 @@ public class NPrinterLib
 					byBufDat = i_dat.getBytes(mStrCharSet);
 				}
 			}catch (UnsupportedEncodingException e) {
-				iRet = -15;
+				iRet = NRet.N_ERR_CHARSET;
 				NLog.error("NPrint convert error = " + iRet, i_prt);
 				return iRet;
 			}
 
 			// Buffer range check
 			if ( byBufDat != null && byBufDat.length < i_size ){
-				iRet = -93;
+				iRet = NRet.N_ERR_ARGUMENT_03;
 				NLog.error("NPrint string buffer len:" + byBufDat.length + " i_size:" + i_size + " Error code:" + iRet, i_prt);
 				return iRet;		
 			}
@@ -546,7 +547,7 @@ public class NPrinterLib
 			iRet = NDataConvert(byBufDat, i_size, null, iLen);
 			if( iRet != 0){
 				NLog.error("NPrint convert error[1] = " + iRet, i_prt);
-				iRet = -90;
+				iRet = NRet.N_ERR_ARGUMENT;
 				return iRet;
 			}
 
@@ -562,7 +563,7 @@ public class NPrinterLib
 			// Create data array 
 			byte[] byDat = new byte[iLen.getValue()];
 			if( byDat.length <= 0){
-				iRet = -31;
+				iRet = NRet.N_ERR_LACKRESOURCE;
 				NLog.error("NPrint error = " + iRet + " create buffer length =" + iLen.getValue(), i_prt);
 				return iRet;
 			}
@@ -571,7 +572,7 @@ public class NPrinterLib
 			iRet = NDataConvert(byBufDat, i_size, byDat, iLen);
 			if( iRet != 0){
 				NLog.error("NPrint convert error[2] = " + iRet, i_prt);
-				iRet = -90;
+				iRet = NRet.N_ERR_ARGUMENT;
 				return iRet;
 			}
 
@@ -611,15 +612,15 @@ public class NPrinterLib
 		
 		if(i_prt == null || i_prt.equals("")){
 			// Null or empty check
-			iRet = -91;
+			iRet = NRet.N_ERR_ARGUMENT_01;
 			NLog.error("NDPrint error code:" + iRet, i_prt);
 		}else if(i_dat == null || i_dat.length < 1){
 			// Null or empty check of byte array
-			iRet = -92;
+			iRet = NRet.N_ERR_ARGUMENT_02;
 			NLog.error("NDPrint error code:" + iRet, i_prt);
 		}else if(i_size < 1){
 			// Print byte array length
-			iRet = -93;
+			iRet = NRet.N_ERR_ARGUMENT_03;
 			NLog.error("NDPrint error code:" + iRet, i_prt);
 		}else{
 			// Get job id 
@@ -659,24 +660,24 @@ public class NPrinterLib
 
 		if(i_prt == null || i_prt.equals("")){
 			// Null or empty check
-			iRet = -91;
+			iRet = NRet.N_ERR_ARGUMENT_01;
 			NLog.error("NImagePrint error code:" + iRet, i_prt);
 		}else if(i_bitmap == null){
 			// Bitmap null check
-			iRet = -92;
+			iRet = NRet.N_ERR_ARGUMENT_02;
 			NLog.error("NImagePrint error code:" + iRet, i_prt);
 		}else if(i_width <= 0 || i_bitmap.getWidth() < i_width){
 			// Drawing range out check
-			iRet = -93;
+			iRet = NRet.N_ERR_ARGUMENT_03;
 			NLog.error("NImagePrint error code:" + iRet, i_prt);
 		}else if(i_height <= 0 || i_bitmap.getHeight() < i_height){
 			// Drawing range out check
-			iRet = -94;
+			iRet = NRet.N_ERR_ARGUMENT_04;
 			NLog.error("NImagePrint error code:" + iRet, i_prt);
-		}else if(i_putType != 0 && i_putType != 1
-					&& i_putType != 2 && i_putType != 16){
+		}else if(i_putType != NCommon.IMG_RASTER_LINE && i_putType != NCommon.IMG_RASTER_BLOCK
+					&& i_putType != NCommon.IMG_RASTER_GRADATION && i_putType != NCommon.IMG_BITIMG){
 			// Arrangement type check
-			iRet = -95;
+			iRet = NRet.N_ERR_ARGUMENT_05;
 			NLog.error("NImagePrint error code:" + iRet, i_prt);
 		}else{
 			// Get job id 
@@ -725,16 +726,16 @@ public class NPrinterLib
 		if(i_prt == null || i_prt.equals("")){
 			// Null and empty check
 
-			iRet = -91;
+			iRet = NRet.N_ERR_ARGUMENT_01;
 			NLog.error("NImagePrintF error code:" + iRet, i_prt);
 		}else if(i_bitmap == null || i_bitmap.equals("")){
 			// Null and empty check of path
-			iRet = -92;
+			iRet = NRet.N_ERR_ARGUMENT_02;
 			NLog.error("NImagePrintF error code:" + iRet, i_prt);
-		}else if(i_putType != 0 && i_putType != 1
-					&& i_putType != 2 && i_putType != 16){
+		}else if(i_putType != NCommon.IMG_RASTER_LINE && i_putType != NCommon.IMG_RASTER_BLOCK
+					&& i_putType != NCommon.IMG_RASTER_GRADATION && i_putType != NCommon.IMG_BITIMG){
 			// Arrangement type check
-			iRet = -93;
+			iRet = NRet.N_ERR_ARGUMENT_03;
 			NLog.error("NImagePrintF error code:" + iRet, i_prt);
 		}else{
 			// Get job id 
@@ -780,10 +781,10 @@ public class NPrinterLib
 		int iRet = 0;
 
 		if(i_prt == null || i_prt.equals("")){
-			iRet = -91;
+			iRet = NRet.N_ERR_ARGUMENT_01;
 			NLog.error("NGetStatus error code:" + iRet, i_prt);
 		}else if(o_status == null){
-			iRet = -92;
+			iRet = NRet.N_ERR_ARGUMENT_02;
 			NLog.error("NGetStatus error code:" + iRet, i_prt);
 		}else{
 			// Get state service
@@ -816,15 +817,15 @@ public class NPrinterLib
 
 		if(i_prt == null || i_prt.equals("")){
 			// Null or empty check
-			iRet = -91; 
+			iRet = NRet.N_ERR_ARGUMENT_01; 
 			NLog.error("NGetInformation error code:" + iRet, i_prt);
-		}else if(i_id < 1 || i_id > 40){
+		}else if(i_id < NCommon.EXTENDNO_MIN || i_id > NCommon.EXTENDNO_MAX){
 			// ID check
-			iRet = -92; 
+			iRet = NRet.N_ERR_ARGUMENT_02; 
 			NLog.error("NGetInformation error code:" + iRet, i_prt);
 		}else if(o_info == null || o_info.length < NCommon.EXTEND_DATA_SIZE[i_id]){
 			// Array length check
-			iRet = -93; 
+			iRet = NRet.N_ERR_ARGUMENT_03; 
 			NLog.error("NGetInformation error code:" + iRet, i_prt);
 		}else{
 			// Acquire expansion status information
@@ -851,12 +852,12 @@ public class NPrinterLib
 		int iRet = 0;
 		
 		if(i_prt == null || i_prt.equals("")){
-			iRet = -91; 
+			iRet = NRet.N_ERR_ARGUMENT_01; 
 			NLog.error("NResetPrinter error code:" + iRet, i_prt);
 
 			// Return Callback
 			NCallback callback = objDevice.getCallback();
-			if(callback != null) callback.onFinished(i_prt,  6, iRet, 0);
+			if(callback != null) callback.onFinished(i_prt, NCommon.CALLNO_RESET, iRet, 0);
 
 			return iRet;
 		}else{
@@ -866,18 +867,18 @@ public class NPrinterLib
 
 				// Return Callback
 				NCallback callback = objDevice.getCallback();
-				if(callback != null) callback.onFinished(i_prt,  6, iRet, 0);
+				if(callback != null) callback.onFinished(i_prt, NCommon.CALLNO_RESET, iRet, 0);
 
 				return iRet;
 			}
 			// Connection type 2 does not support reset.
-			if(iRet == 2){
-				iRet = -40;
+			if(iRet == NCommon.TYPE_BLUETOOTH){
+				iRet = NRet.N_ERR_NOTSUPPORTED;
 				NLog.error("NResetPrinter error code:" + iRet, i_prt);
 
 				// Return Callback
 				NCallback callback = objDevice.getCallback();
-				if(callback != null) callback.onFinished(i_prt,  6, iRet, 0);
+				if(callback != null) callback.onFinished(i_prt, NCommon.CALLNO_RESET, iRet, 0);
 
 				return iRet;
 			}
@@ -910,7 +911,7 @@ public class NPrinterLib
 		
 		if(i_prt == null || i_prt.equals("")){
 			// Null or empty check
-			iRet = -91; 
+			iRet = NRet.N_ERR_ARGUMENT_01; 
 			NLog.error("NStartDoc error code:" + iRet, i_prt);
 		}else{
 			iRet = objDevice.startDocument(i_prt, o_jobid);
@@ -941,7 +942,7 @@ public class NPrinterLib
 		
 		if(i_prt == null || i_prt.equals("")){
 			// Null or empty check
-			iRet = -91; 
+			iRet = NRet.N_ERR_ARGUMENT_01; 
 			NLog.error("NEndDoc error code:" + iRet, i_prt);
 		}else{
 			iRet = objDevice.endDocument(i_prt);
@@ -970,7 +971,7 @@ public class NPrinterLib
 		
 		if(i_prt == null || i_prt.equals("")){
 			// Null or empty check
-			iRet = -91; 
+			iRet = NRet.N_ERR_ARGUMENT_01; 
 			NLog.error("NCancelDoc error code:" + iRet, i_prt);
 		}else{
 			iRet = objDevice.cancelDocument(i_prt);
@@ -1051,7 +1052,7 @@ public class NPrinterLib
 		
 		// Null or empty check
 		if(i_prt == null || i_prt.equals("")){
-			iRet = -91; 
+			iRet = NRet.N_ERR_ARGUMENT_01; 
 			NLog.error("NBarcode error code:" + iRet, i_prt);
 			return iRet;
 		}
@@ -1060,44 +1061,44 @@ public class NPrinterLib
 		// from HashMap and so also gets -92.
 		NBarcodeData barcodeData = mapBcdFontName.get(i_fontName);
 		if (barcodeData == null){
-			iRet = -92; 
+			iRet = NRet.N_ERR_ARGUMENT_02; 
 			NLog.error("NBarcode error code:" + iRet, i_prt);
 			return iRet;
 		}
 
 		// set paramete check
 		if (i_image == null){
-			iRet = -93; 
+			iRet = NRet.N_ERR_ARGUMENT_03; 
 			NLog.error("NBarcode error code:" + iRet, i_prt);
 			return iRet;
 		}
 		if (i_x < 0){
-			iRet = -94; 
+			iRet = NRet.N_ERR_ARGUMENT_04; 
 			NLog.error("NBarcode error code:" + iRet, i_prt);
 			return iRet;
 		}
 		if (i_y < 0){
-			iRet = -95; 
+			iRet = NRet.N_ERR_ARGUMENT_05; 
 			NLog.error("NBarcode error code:" + iRet, i_prt);
 			return iRet;
 		}
 		if (i_width < 0){
-			iRet = -96; 
+			iRet = NRet.N_ERR_ARGUMENT_06; 
 			NLog.error("NBarcode error code:" + iRet, i_prt);
 			return iRet;
 		}
 		if (i_height < 0){
-			iRet = -97; 
+			iRet = NRet.N_RR_ARGUMENT_07; 
 			NLog.error("NBarcode error code:" + iRet, i_prt);
 			return iRet;
 		}
 		if (o_image == null){
-			iRet = -98; 
+			iRet = NRet.N_ERR_ARGUMENT_08; 
 			NLog.error("NBarcode error code:" + iRet, i_prt);
 			return iRet;
 		}
 		if (i_size < 0){
-			iRet = -99; 
+			iRet = NRet.N_ERR_ARGUMENT_09; 
 			NLog.error("NBarcode error code:" + iRet, i_prt);
 			return iRet;
 		}
@@ -1141,10 +1142,10 @@ public class NPrinterLib
 	    StringBuilder strTemp;
 
 		if(i_prt == null || i_prt.equals("")){
-			iRet = -91;
+			iRet = NRet.N_ERR_ARGUMENT_01;
 			NLog.error("NFirmwareDL error code:" + iRet, i_prt);
 
-			returnCallBack(null,  7, iRet, 0);
+			returnCallBack(null, NCommon.CALLNO_FWDL, iRet, 0);
 			
 			return iRet;
 		}
@@ -1155,7 +1156,7 @@ public class NPrinterLib
 		if (iRet != 0)
 		{
 			NLog.error("NFirmwareDL error code:" + iRet, i_prt);
-    		returnCallBack(null,  7, iRet, 0);
+    		returnCallBack(null, NCommon.CALLNO_FWDL, iRet, 0);
 
 			return iRet;
 		}
@@ -1164,9 +1165,9 @@ public class NPrinterLib
 		// io_check_sum and no download starts.
 		if (i_file == null){
 			if(io_check_sum == null){
-				iRet = -92;
+				iRet = NRet.N_ERR_ARGUMENT_02;
 				NLog.error("NFirmwareDL error code:" + iRet, i_prt);
-	    		returnCallBack(null,  7, iRet, 0);
+	    		returnCallBack(null, NCommon.CALLNO_FWDL, iRet, 0);
 
                 return iRet;
 			}
@@ -1179,16 +1180,16 @@ public class NPrinterLib
 				NLog.func("NFirmwareDL success", i_prt);
 			}
 
-    		returnCallBack(null,  7, iRet, 0);
+    		returnCallBack(null, NCommon.CALLNO_FWDL, iRet, 0);
 
 			return iRet;
 		}
 
 		// Null or empty check
 		if (i_file.equals("")){
-			iRet = -92;
+			iRet = NRet.N_ERR_ARGUMENT_02;
 			NLog.error("NFirmwareDL error code:" + iRet, i_prt);
-    		returnCallBack(null,  7, iRet, 0);
+    		returnCallBack(null, NCommon.CALLNO_FWDL, iRet, 0);
 
 			return iRet;
 		}
@@ -1221,8 +1222,8 @@ public class NPrinterLib
 		catch (Exception e)
 		{
 			NLog.error(e);
-			iRet = -80;
-    		returnCallBack(null,  7, iRet, 0);
+			iRet = NRet.N_ERR_FWFFILE;
+    		returnCallBack(null, NCommon.CALLNO_FWDL, iRet, 0);
 
 			return iRet;
 		}
@@ -1247,14 +1248,14 @@ public class NPrinterLib
 		boolean flgSerial;
 		// i_errflg is validated only after the file is read, so a bad flag with a readable file
 		// still reads the file first and then fails with -93.
-		if(i_errflg == 0){
+		if(i_errflg == NCommon.FWFERRCHECK_OFF){
 			flgSerial = false;
-		}else if(i_errflg == 1){
+		}else if(i_errflg == NCommon.FWFERRCHECK_ON){
 			flgSerial = true;
 		}else{
-			iRet = -93;
+			iRet = NRet.N_ERR_ARGUMENT_03;
 			NLog.error("NFirmwareDL error code:" + iRet, i_prt);
-    		returnCallBack(null,  7, iRet, 0);
+    		returnCallBack(null, NCommon.CALLNO_FWDL, iRet, 0);
 
 			return iRet;
 		}
@@ -1282,7 +1283,7 @@ public class NPrinterLib
 		int iRet;
 
 		if (i_prt == null || i_prt.equals("")) {
-			iRet = -91;
+			iRet = NRet.N_ERR_ARGUMENT_01;
 			NLog.error("NFirmwareResult error code:" + iRet, i_prt);
 			return iRet;
 		}else{
@@ -1304,22 +1305,22 @@ public class NPrinterLib
 	 * Write print data
 	 * @param i_prt Printer name
 	 * @param i_DataArry Print data byte array
-	 * @param i_format Byte array length
+	 * @param i_length Byte array length
 	 * @param o_size Print size
 	 * @param i_jobID Job ID
 	 * 
 	 * @return Result code(0:Success,-xx:Error)
 	 * 
 	 * */
-	private int NWritePrinter(String i_prt, byte[] i_DataArry, int i_format, NInt o_size, int i_jobID){
-		return NWritePrinter(i_prt, i_DataArry, i_format, o_size, i_jobID, false);
+	private int NWritePrinter(String i_prt, byte[] i_DataArry, int i_length, NInt o_size, int i_jobID){
+		return NWritePrinter(i_prt, i_DataArry, i_length, o_size, i_jobID, false);
 	}
 	
 	/**
 	 * Write print data
 	 * @param i_prt Printer name
 	 * @param i_DataArry Print data byte array
-	 * @param i_format Byte array length
+	 * @param i_length Byte array length
 	 * @param o_size Print size
 	 * @param i_jobID Job ID
 	 * @param i_sleepflg Print data Send Before flag
@@ -1327,7 +1328,7 @@ public class NPrinterLib
 	 * @return Result code(0:Success,-xx:Error)
 	 * 
 	 * */
-	private int NWritePrinter(String i_prt, byte[] i_DataArry, int i_format, NInt o_size, int i_jobID, boolean i_sleepflg)
+	private int NWritePrinter(String i_prt, byte[] i_DataArry, int i_length, NInt o_size, int i_jobID, boolean i_sleepflg)
 	{
 		int iRet = 0;
 
@@ -1336,32 +1337,32 @@ public class NPrinterLib
 		if(i_prt == null || i_prt.equals("")){
 			// Null or empty check
 			NLog.error("NWritePrinter error code:-91", i_prt);
-			return -13;
+			return NRet.N_ERR_PRTOUTPUT;
 		}
 
 		// Null or empty check 
 		if(i_DataArry == null || i_DataArry.length <= 0){
 			NLog.error("NWritePrinter error code:-92", i_prt);
-			return -13;
+			return NRet.N_ERR_PRTOUTPUT;
 		}
 
 		// Size check
-		if(i_format <= 0){
+		if(i_length <= 0){
 			NLog.error("NWritePrinter error code:-93", i_prt);
-			return -13;
+			return NRet.N_ERR_PRTOUTPUT;
 		}
 
 		// Object check 
 		if(o_size == null){
 			NLog.error("NWritePrinter error code:-94", i_prt);
-			return -13;
+			return NRet.N_ERR_PRTOUTPUT;
 		}
 
 		// Document in progress check
 		NBoolean o_writing = new NBoolean();
 		// While a document started with NStartDoc is open, documentWrite holds the data and sets
 		// o_writing. Then nothing is queued here, and 0 is returned with o_size left unchanged.
-		iRet = objDevice.documentWrite(i_prt, i_DataArry, i_format, o_writing);
+		iRet = objDevice.documentWrite(i_prt, i_DataArry, i_length, o_writing);
 		if(iRet != 0){
 			NLog.error("NWritePrinter check document error code:" + iRet, i_prt);
 			return iRet;
@@ -1374,11 +1375,11 @@ public class NPrinterLib
 
 		// Wait process
 		if(i_sleepflg){
-			NCommon.sleep(500L);
+			NCommon.sleep(NCommon.IMAGE_SLEEP);
 		}
 
 		// Print data write
-		iRet = objDevice.NWriteQueue(i_prt, i_DataArry, i_format, o_size, i_jobID);
+		iRet = objDevice.NWriteQueue(i_prt, i_DataArry, i_length, o_size, i_jobID);
 		if (iRet != 0){
 			NLog.error("NWritePrinter error code:" + iRet, i_prt);
 			return iRet;		
@@ -1397,8 +1398,8 @@ public class NPrinterLib
 	public int NSetUSBProtocol(String i_prt, int i_protocol){
 		if(i_prt == null || i_prt.equals("")){
            // Null or empty check
-            NLog.error("NSetUSBProtocol error code:" + (-91), i_prt);
-			return -91;
+            NLog.error("NSetUSBProtocol error code:" + NRet.N_ERR_ARGUMENT_01, i_prt);
+			return NRet.N_ERR_ARGUMENT_01;
 		}
 			
 		// Valid protocols are 0 to 2, and the value is range-checked only here.
@@ -1408,8 +1409,8 @@ public class NPrinterLib
 		case 2:
 			break;
 		default:
-			NLog.error("NSetUSBProtocol error code:" + (-92), i_prt);
-			return -92;
+			NLog.error("NSetUSBProtocol error code:" + NRet.N_ERR_ARGUMENT_02, i_prt);
+			return NRet.N_ERR_ARGUMENT_02;
 		}
 	
         return objDevice.setProtocol(i_prt, i_protocol);
@@ -1430,7 +1431,7 @@ public class NPrinterLib
 
     	// A missing name counts as offline, so delete and rename go ahead.
     	if(i_prt == null || i_prt.equals("")){
-    		NLog.error("NCheckOnline error code:" + (-91), i_prt);
+    		NLog.error("NCheckOnline error code:" + NRet.N_ERR_ARGUMENT_01, i_prt);
     		return iRet;
     	}else{
     		iRet = objDevice.checkOnline(i_prt);
@@ -1455,16 +1456,16 @@ public class NPrinterLib
 		NInt  cnt = new NInt(0);
 		if(i_rawData == null){
 			NLog.error("NDataConvert i_rawData is null.");
-			return -91;
+			return NRet.N_ERR_ARGUMENT_01;
 		}
 		//バッファレングスチェック
 		if(i_rawData.length < i_length){
-			return -92;
+			return NRet.N_ERR_ARGUMENT_02;
 		}
 		if (o_size == null)
 		{
 			NLog.error("NDataConvert o_size is null.");
-			return -94;
+			return NRet.N_ERR_ARGUMENT_04;
 		}
 		else
 			o_size.setValue(0);
@@ -1603,7 +1604,7 @@ public class NPrinterLib
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			return -90;
+			return NRet.N_ERR_ARGUMENT;
 		}
 	}
 	/**
@@ -1626,7 +1627,7 @@ public class NPrinterLib
 				// Image print service
 				int off_set = pnOutcnt.getValue();
 				try{
-					byte[] byImg = objDevice.imagePrintFile(null, sbTemp.toString(), (byte) 1, o_size);
+					byte[] byImg = objDevice.imagePrintFile(null, sbTemp.toString(), NCommon.IMG_RASTER_BLOCK, o_size);
 					// A nonzero o_size from imagePrintFile is an error code, and it is returned
 					// unchanged to the caller.
 					if(o_size.getValue() != 0){
@@ -1641,7 +1642,7 @@ public class NPrinterLib
 					return 0;
 				}catch(Exception ex){
 					NLog.error(ex);
-					return -52;
+					return NRet.N_ERR_LOADBITMAP;
 				}
 				
 			default:
@@ -1657,7 +1658,7 @@ public class NPrinterLib
 		}while(pnCount.getValue() <= i_size);
 		
 		// Running out of input before ']' means the image section was not terminated.
-		return (-90);
+		return NRet.N_ERR_ARGUMENT;
 	}	
 
 	/**
@@ -1666,12 +1667,12 @@ public class NPrinterLib
 	 * */
 	private void setLogFileSetting(){
 
-		String filePath = NCommon.getStoragePath(mContext) + "/npi/NLogInf.inf";
+		String filePath = NCommon.getStoragePath(mContext) + NCommon.LOGINF;
 
 	    ArrayList<Integer> al_log_level = new ArrayList<Integer>();
 		String str_log_output = "";
 		String str_log_path = "";
-		int i_log_size = 1000000;
+		int i_log_size = NCommon.LOGSIZE_DEFAULT;
 
 		// Without the INI file, logging gets no levels and an empty path.
 		if(new File(filePath).exists()){
@@ -1679,13 +1680,13 @@ public class NPrinterLib
 	    	NIniFileOperation mIni = new NIniFileOperation(filePath);
 	    	
 	    	// Output Setting
-	    	str_log_output = mIni.get("LOGSETTING", "OUTPUT");
+	    	str_log_output = mIni.get(NCommon.LOGSECTION, NCommon.LOGOUTPUT_VALUE);
 
 	    	// Size Setting
-	    	String str_size = mIni.get("LOGSETTING", "SIZE");
+	    	String str_size = mIni.get(NCommon.LOGSECTION, NCommon.LOGSIZE_VALUE);
 
 	        // Path Setting
-	    	str_log_path = mIni.get("LOGSETTING", "PATH");
+	    	str_log_path = mIni.get(NCommon.LOGSECTION, NCommon.LOGSIZE_PATH);
         	// With no path, output levels are cleared too, so an incomplete setting disables
         	// logging.
         	if(str_log_path == null || str_log_path.equals("")){
@@ -1696,7 +1697,7 @@ public class NPrinterLib
         		str_log_path += "/";
         	}
         	// path all setting
-        	str_log_path += "SDKLog" + ".txt";
+        	str_log_path += NCommon.LOGNAME + ".txt";
 
         	// Get Storage size
  			try{
@@ -1706,7 +1707,7 @@ public class NPrinterLib
 			}catch(Exception e){
  			}
  			if(i_log_size <= 0){
- 				i_log_size = 1000000;  // Default(1MB)
+ 				i_log_size = NCommon.LOGSIZE_DEFAULT;  // Default(1MB)
  			}
 	    	
 		}
@@ -1719,7 +1720,7 @@ public class NPrinterLib
 				try{
 					int set = Integer.parseInt(strLogTmp[i]);
 					// Only levels 1 to 7 are kept; other entries in the comma list are ignored.
-					if(set >= 1 && set <= 7) al_log_level.add(new Integer(set));
+					if(set >= NCommon.LOG_TYPE_ERROR && set <= NCommon.LOG_TYPE_STATUS) al_log_level.add(set);
 				}catch (Exception ex){
 					ex.printStackTrace();
 				}
@@ -1771,13 +1772,13 @@ public class NPrinterLib
 
 		if(i_prt == null)
 		{
-			NLog.error("NBtPairing error code:" + (-91));
-			return -91;
+			NLog.error("NBtPairing error code:" + NRet.N_ERR_ARGUMENT_01);
+			return NRet.N_ERR_ARGUMENT_01;
 		}
 		if(i_prt.equals(""))
 		{
-			NLog.error("NBtPairing error code:" + (-91));
-			return -91;
+			NLog.error("NBtPairing error code:" + NRet.N_ERR_ARGUMENT_01);
+			return NRet.N_ERR_ARGUMENT_01;
 		}
 		return objDevice.NBthParingPort(i_prt, i_pin_code);
 	}
@@ -1790,7 +1791,7 @@ public class NPrinterLib
 
 		mapBcdFontName = new HashMap<String,NBarcodeData>() ;
 
-		String filePath = NCommon.getStoragePath(mContext) + "/npi/NBarcodeInf.inf";
+		String filePath = NCommon.getStoragePath(mContext) + NCommon.BARCODEINF;
 
 		NIniFileOperation mIni = new NIniFileOperation(filePath);
 
@@ -1801,7 +1802,7 @@ public class NPrinterLib
 		setting2DBcdData(mIni);
 
 		//imageフォルダーが存在しない場合
-		File fIamgePath = new File(NCommon.getStoragePath(mContext) + "/npi/image/");
+		File fIamgePath = new File(NCommon.getStoragePath(mContext) + NCommon.BARCODEFOLDER);
 		if(!fIamgePath.exists()) {
 			fIamgePath.mkdirs();
 		}
@@ -1823,7 +1824,7 @@ public class NPrinterLib
 
 		// Null or empty check
 		if(i_prt == null || i_prt.equals("")){
-			iRet = -91;
+			iRet = NRet.N_ERR_ARGUMENT_01;
 			NLog.error("NEnumDoc error code:" + iRet, i_prt);
 			return iRet;
 		}
@@ -1848,7 +1849,7 @@ public class NPrinterLib
 
 		// Null check
 		if(i_prt == null){
-			iRet = -91;
+			iRet = NRet.N_ERR_ARGUMENT_01;
 			NLog.error("NDeleteDoc error code:" + iRet);
 			return iRet;
 		}
@@ -1878,7 +1879,7 @@ public class NPrinterLib
 			NBarcodeData barcodeData = new NBarcodeData(true, iCount);
 
 			// Section Check
-			if(mIni.getReadResult() == -10){
+			if(mIni.getReadResult() == NRet.N_ERR_FILEOPEN){
 				// Section No Exist
 				mapBcdFontName.put(keyFontName, barcodeData);
 			}else{
@@ -2041,7 +2042,7 @@ public class NPrinterLib
 			NBarcodeData barcodeData = new NBarcodeData(false, iCount);
 
 			// Section Check
-			if(mIni.getReadResult() == -10){
+			if(mIni.getReadResult() == NRet.N_ERR_FILEOPEN){
 				// Section No Exist
 				mapBcdFontName.put(keyFontName, barcodeData);
 			}else{
@@ -2052,8 +2053,8 @@ public class NPrinterLib
 				if(iNum != -1){
 					switch (iNum)
 					{
-					case 0: //QRCODE
-					case 1: //PDF417
+					case NCommon.TYPE_QRCCODEMODEL2:
+					case NCommon.TYPE_PDF417:
 						barcodeData.setType(iNum);
 						break;
 					default:
@@ -2067,7 +2068,7 @@ public class NPrinterLib
 				iNum = getNumberIni(mIni, keyFontName, "SIZE");
 				if(iNum != -1){
 					// QRCODE処理
-					if (barcodeData.getType() == 0)
+					if (barcodeData.getType() == NCommon.TYPE_QRCCODEMODEL2)
 					{
 						if (iNum >= 2 && iNum <= 8){
 							barcodeData.setSize(iNum);
@@ -2092,7 +2093,7 @@ public class NPrinterLib
 				iNum = getNumberIni(mIni, keyFontName, "HEIGHT");
 				if(iNum != -1){
 					// PDF417処理
-					if (barcodeData.getType() == 1)
+					if (barcodeData.getType() == NCommon.TYPE_PDF417)
 					{
 						if (iNum >= 1 && iNum <= 6){
 							barcodeData.setHeight(iNum);
@@ -2123,20 +2124,20 @@ public class NPrinterLib
 				// ERROR
 				String strNum = mIni.get(keyFontName, "ERROR");
 				// QRCODE処理
-				if (barcodeData.getType() == 0)
+				if (barcodeData.getType() == NCommon.TYPE_QRCCODEMODEL2)
 				{
 					if (strNum != null)
 					{
 						// QR error level letters map to 0 to 3, in the order L, M, Q, H.
 						String sNum = strNum.toUpperCase();
 						if(sNum.equals("L")){
-							barcodeData.setError(0);
+							barcodeData.setError(NCommon.ERR_QRMODEL2_L);
 						}else if(sNum.equals("M")){
-							barcodeData.setError(1);
+							barcodeData.setError(NCommon.ERR_QRMODEL2_M);
 						}else if(sNum.equals("Q")){
-							barcodeData.setError(2);
+							barcodeData.setError(NCommon.ERR_QRMODEL2_Q);
 						}else if(sNum.equals("H")){
-							barcodeData.setError(3);
+							barcodeData.setError(NCommon.ERR_QRMODEL2_H);
 						}else{
 							NLog.warn("Fontname[" + keyFontName + "] " + "ERROR" + " illegal value = " + sNum);
 							NLog.warn("Input must be empty or 'L' or 'M' or 'Q' or 'H', in QRModel2");
@@ -2150,7 +2151,7 @@ public class NPrinterLib
 				{
 					if(strNum == null){
 						// For PDF417 a missing ERROR is stored as -1.
-						barcodeData.setError(-1);
+						barcodeData.setError(NCommon.ERR_PDF417_AUTO);
 					}else{
 						iNum = getNumberIni(mIni, keyFontName, "ERROR");
 						if(iNum != -1){
@@ -2210,7 +2211,7 @@ public class NPrinterLib
 	private void setCharSet(){
 		String strIniFilePath;
 
-		strIniFilePath = NCommon.getStoragePath(mContext) + "/npi/NCharSetInf.inf";
+		strIniFilePath = NCommon.getStoragePath(mContext) + NCommon.CHARSETINF;
 
 		File cset = new File(strIniFilePath);
 		// The first line of the file is used as the charset name for NPrint, and an empty line
@@ -2290,17 +2291,17 @@ public class NPrinterLib
 	 * */
 	public int NSetWriteSize(byte i_interface, int i_write_size, int i_sleep_time){
 
-		if(i_interface != 4)
+		if(i_interface != NCommon.TYPE_ETHERNET)
 		{
-			NLog.error("NSetWriteSize error : " + (-91));
-			return -91;
+			NLog.error("NSetWriteSize error : " + NRet.N_ERR_ARGUMENT_01);
+			return NRet.N_ERR_ARGUMENT_01;
 		}
 		if(i_write_size <= 0){
-			NLog.error("NSetWriteSize error : " + (-92));
-			return -92;
+			NLog.error("NSetWriteSize error : " + NRet.N_ERR_ARGUMENT_02);
+			return NRet.N_ERR_ARGUMENT_02;
 		}else if (i_sleep_time < 0){
-			NLog.error("NSetWriteSize error : " + (-93));
-			return -93;
+			NLog.error("NSetWriteSize error : " + NRet.N_ERR_ARGUMENT_03);
+			return NRet.N_ERR_ARGUMENT_03;
 		}
 		
 		// Global receivable size setting
@@ -2326,9 +2327,9 @@ public class NPrinterLib
 		byte[] byCmd = null;
 		
 		if(i_prt == null || i_prt.equals("")){
-			iRet = -91; 
+			iRet = NRet.N_ERR_ARGUMENT_01; 
 			NLog.error("NTCPPortLock error code:" + iRet, i_prt);
-			returnCallBack(i_prt,  8, iRet, 0);
+			returnCallBack(i_prt, NCommon.CALLNO_TCPPORT, iRet, 0);
 
 			return iRet;
 		}
@@ -2336,16 +2337,16 @@ public class NPrinterLib
 		// Only 0 (unlock) and 1 (lock) are valid. Success is not reported through the callback,
 		// only failures are, with command 8.
 		switch(i_type){
-		case 0:
+		case NCommon.TCPPORT_UNLOCK:
 			byCmd = NCommon.REQ_TCPUNLOCK;
 			break;
-		case 1:
+		case NCommon.TCPPORT_LOCK:
 			byCmd = NCommon.REQ_TCPLOCK;
 			break;
 		default:
-			iRet = -92; 
+			iRet = NRet.N_ERR_ARGUMENT_02; 
 			NLog.error("NTCPPortLock error code:" + iRet, i_prt);
-			returnCallBack(i_prt,  8, iRet, 0);
+			returnCallBack(i_prt, NCommon.CALLNO_TCPPORT, iRet, 0);
 
 			return iRet;
 		}
@@ -2354,24 +2355,24 @@ public class NPrinterLib
 		iRet = objDevice.checkConnectType(i_prt);
 		if(iRet < 0){
 			NLog.error("NTCPPortLock error code:" + iRet, i_prt);
-			returnCallBack(i_prt,  8, iRet, 0);
+			returnCallBack(i_prt, NCommon.CALLNO_TCPPORT, iRet, 0);
 
 			return iRet;
 		}
 
 		// Interface check
-		if(iRet != 4){
-			iRet = -40; 
+		if(iRet != NCommon.TYPE_ETHERNET){
+			iRet = NRet.N_ERR_NOTSUPPORTED; 
 			NLog.error("NTCPPortLock error code:" + iRet, i_prt);
-			returnCallBack(i_prt,  8, iRet, 0);
+			returnCallBack(i_prt, NCommon.CALLNO_TCPPORT, iRet, 0);
 		}else{
 			// UDP send
-			iRet = objDevice.setUDPQueue(i_prt, byCmd, 20);
+			iRet = objDevice.setUDPQueue(i_prt, byCmd, NCommon.MNT_PORTLOCK);
 			if(iRet == 0){
 				NLog.func("NTCPPortLock success");
 			}else{
 				NLog.error("NTCPPortLock UDP send error:" + iRet);
-				returnCallBack(i_prt,  8, iRet, 0);
+				returnCallBack(i_prt, NCommon.CALLNO_TCPPORT, iRet, 0);
 			}
 		}
 
@@ -2392,9 +2393,9 @@ public class NPrinterLib
 		int iRet = 0;
 		
 		if(i_prt == null || i_prt.equals("")){
-			iRet = -91; 
+			iRet = NRet.N_ERR_ARGUMENT_01; 
 			NLog.error("NBufferClear error code:" + iRet, i_prt);
-			returnCallBack(i_prt,  9, iRet, 0);
+			returnCallBack(i_prt, NCommon.CALLNO_BUFCLEAR, iRet, 0);
 
 			return iRet;
 		}
@@ -2403,24 +2404,24 @@ public class NPrinterLib
 		iRet = objDevice.checkConnectType(i_prt);
 		if(iRet < 0){
 			NLog.error("NBufferClear error code:" + iRet, i_prt);
-			returnCallBack(i_prt,  9, iRet, 0);
+			returnCallBack(i_prt, NCommon.CALLNO_BUFCLEAR, iRet, 0);
 
 			return iRet;
 		}
 
 		// Interface check
-		if(iRet != 4){
-			iRet = -40; 
+		if(iRet != NCommon.TYPE_ETHERNET){
+			iRet = NRet.N_ERR_NOTSUPPORTED; 
 			NLog.error("NBufferClear error code:" + iRet, i_prt);
-			returnCallBack(i_prt,  9, iRet, 0);
+			returnCallBack(i_prt, NCommon.CALLNO_BUFCLEAR, iRet, 0);
 		}else{
 			// UDP send
-			iRet = objDevice.setUDPQueue(i_prt, NCommon.REQ_BUFFCLEAR, 25);
+			iRet = objDevice.setUDPQueue(i_prt, NCommon.REQ_BUFFCLEAR, NCommon.MNT_BUFFCLEAR);
 			if(iRet == 0){
 				NLog.func("NBufferClear success");
 			}else{
 				NLog.error("NBufferClear UDP send error:" + iRet);
-				returnCallBack(i_prt,  9, iRet, 0);
+				returnCallBack(i_prt, NCommon.CALLNO_BUFCLEAR, iRet, 0);
 			}
 		}
 
@@ -2443,25 +2444,25 @@ public class NPrinterLib
 		byte[] byCmd = null;
 		
 		if(i_prt == null || i_prt.equals("")){
-			iRet = -91; 
+			iRet = NRet.N_ERR_ARGUMENT_01; 
 			NLog.error("NBlockSendSetting error code:" + iRet, i_prt);
-			returnCallBack(i_prt,  10, iRet, 0);
+			returnCallBack(i_prt, NCommon.CALLNO_BLKSEND, iRet, 0);
 
 			return iRet;
 		}
 
 		// Option parameter check
 		switch(i_block){
-		case 0:
+		case NCommon.BLOCKSEND_OFF:
 			byCmd = NCommon.REQ_BLOCKSEND_OFF;
 			break;
-		case 1:
+		case NCommon.BLOCKSEND_ON:
 			byCmd = NCommon.REQ_BLOCKSEND_ON;
 			break;
 		default:
-			iRet = -92; 
+			iRet = NRet.N_ERR_ARGUMENT_02; 
 			NLog.error("NBlockSendSetting error code:" + iRet, i_prt);
-			returnCallBack(i_prt,  10, iRet, 0);
+			returnCallBack(i_prt, NCommon.CALLNO_BLKSEND, iRet, 0);
 
 			return iRet;
 		}
@@ -2470,25 +2471,25 @@ public class NPrinterLib
 		iRet = objDevice.checkConnectType(i_prt);
 		if(iRet < 0){
 			NLog.error("NBlockSendSetting error code:" + iRet, i_prt);
-			returnCallBack(i_prt,  10, iRet, 0);
+			returnCallBack(i_prt, NCommon.CALLNO_BLKSEND, iRet, 0);
 
 			return iRet;
 		}
 		
 		// Interface check
-    	if(iRet != 4){
-    		iRet = -40; 
+    	if(iRet != NCommon.TYPE_ETHERNET){
+    		iRet = NRet.N_ERR_NOTSUPPORTED; 
     		NLog.error("NBlockSendSetting error code:" + iRet, i_prt);
-			returnCallBack(i_prt,  10, iRet, 0);
+			returnCallBack(i_prt, NCommon.CALLNO_BLKSEND, iRet, 0);
 
     	}else{
     		// UDP send
-    		iRet = objDevice.setUDPQueue(i_prt, byCmd, 21);
+    		iRet = objDevice.setUDPQueue(i_prt, byCmd, NCommon.MNT_BLOCKSEND);
     		if(iRet == 0){
     			NLog.func("NBlockSendSetting success");
     		}else{
     			NLog.error("NBlockSendSetting UDP send error:" + iRet);
-				returnCallBack(i_prt,  10, iRet, 0);
+				returnCallBack(i_prt, NCommon.CALLNO_BLKSEND, iRet, 0);
     		}
     	}
 
