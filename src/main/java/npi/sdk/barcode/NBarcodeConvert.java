@@ -29,6 +29,7 @@ import com.google.zxing.pdf417.PDF417Writer;
 import npi.sdk.common.NBarcodeData;
 import npi.sdk.common.NCommon;
 import npi.sdk.common.NLogWriter;
+import npi.sdk.common.NRet;
 import npi.sdk.data.NByte;
 import npi.sdk.data.NInt;
 
@@ -93,7 +94,7 @@ public class NBarcodeConvert {
         }
 
         switch (BarcodeCmd.getType()) {
-            case 0: {
+            case NCommon.TYPE_UPCA: {
                 // Each converter is called twice. With a null buffer it validates and returns the
                 // module count, or 0 on failure. It then fills a buffer of exactly that size with
                 // '1' and '0' characters.
@@ -104,7 +105,7 @@ public class NBarcodeConvert {
                 }
                 break;
             }
-            case 1: {
+            case NCommon.TYPE_UPCE: {
                 int lbcdsz = convertUPC_E(ltmpbcddata, lsDatalen, null);
                 if (lbcdsz > 0) {
                     sBcdData = new byte[lbcdsz];
@@ -112,7 +113,7 @@ public class NBarcodeConvert {
                 }
                 break;
             }
-            case 2: {
+            case NCommon.TYPE_EAN13: {
                 int lbcdsz = convertJAN_13(ltmpbcddata, lsDatalen, null);
                 if (lbcdsz > 0) {
                     sBcdData = new byte[lbcdsz];
@@ -120,7 +121,7 @@ public class NBarcodeConvert {
                 }
                 break;
             }
-            case 3: {
+            case NCommon.TYPE_EAN8: {
                 int lbcdsz = convertJAN_8(ltmpbcddata, lsDatalen, null);
                 if (lbcdsz > 0) {
                     sBcdData = new byte[lbcdsz];
@@ -128,7 +129,7 @@ public class NBarcodeConvert {
                 }
                 break;
             }
-            case 4: {
+            case NCommon.TYPE_CODE39: {
                 int lbcdsz = convertCODE39(ltmpbcddata, lsDatalen, null);
                 if (lbcdsz > 0) {
                     sBcdData = new byte[lbcdsz];
@@ -136,7 +137,7 @@ public class NBarcodeConvert {
                 }
                 break;
             }
-            case 5: {
+            case NCommon.TYPE_ITF: {
                 int lbcdsz = convertITF(ltmpbcddata, lsDatalen, null);
                 if (lbcdsz > 0) {
                     sBcdData = new byte[lbcdsz];
@@ -144,7 +145,7 @@ public class NBarcodeConvert {
                 }
                 break;
             }
-            case 6: {
+            case NCommon.TYPE_CODABAR: {
                 int lbcdsz = convertCODABAR(ltmpbcddata, lsDatalen, null,
                         BarcodeCmd.getStartbit(),
                         BarcodeCmd.getStopbit());
@@ -156,7 +157,7 @@ public class NBarcodeConvert {
                 }
                 break;
             }
-            case 7: {
+            case NCommon.TYPE_CODE128: {
                 int lbcdsz = convertCODE128_EP(ltmpbcddata, lsDatalen, null);
                 if (lbcdsz > 0) {
                     sBcdData = new byte[lbcdsz];
@@ -164,7 +165,7 @@ public class NBarcodeConvert {
                 }
                 break;
             }
-            case 8: {
+            case NCommon.TYPE_CODE93: {
                 int lbcdsz = convertCODE93(ltmpbcddata, lsDatalen, null);
                 if (lbcdsz > 0) {
                     sBcdData = new byte[lbcdsz];
@@ -175,7 +176,7 @@ public class NBarcodeConvert {
             default: {
                 NLog.warn("Fontname : " + FontName +
                         " 01 DATA Error[1]");
-                return -90;
+                return NRet.N_ERR_ARGUMENT;
             }
         }
         // A 0 size leaves sBcdData null, so any validation failure ends here with -162.
@@ -183,15 +184,15 @@ public class NBarcodeConvert {
                 || sBcdData.length == 0) {
             NLog.warn("Fontname : " + FontName +
                     " 01 DATA Error[2]");
-            return -162;
+            return NRet.N_ERR_CREATEBCDDATA;
         }
 
         //ここにバーコード文字出力処理
-        if (BarcodeCmd.getHRI() != 0) {
+        if (BarcodeCmd.getHRI() != NCommon.HRI_NONE) {
             // HRI text is derived from the same data, hex-converted when hex mode is on, so it
             // matches the bars.
             switch (BarcodeCmd.getType()) {
-                case 0: {
+                case NCommon.TYPE_UPCA: {
                     int lHRIsz = fncGetDataUPCA(ltmpbcddata, lsDatalen, null);
                     if (lHRIsz > 0) {
                         sHRIData = new byte[lHRIsz];
@@ -199,7 +200,7 @@ public class NBarcodeConvert {
                     }
                     break;
                 }
-                case 1: {
+                case NCommon.TYPE_UPCE: {
                     int lHRIsz = fncGetDataUPCE(ltmpbcddata, lsDatalen, null);
                     if (lHRIsz > 0) {
                         sHRIData = new byte[lHRIsz];
@@ -207,7 +208,7 @@ public class NBarcodeConvert {
                     }
                     break;
                 }
-                case 2: {
+                case NCommon.TYPE_EAN13: {
                     int lHRIsz = fncGetDataJAN13(ltmpbcddata, lsDatalen, null);
                     if (lHRIsz > 0) {
                         sHRIData = new byte[lHRIsz];
@@ -215,7 +216,7 @@ public class NBarcodeConvert {
                     }
                     break;
                 }
-                case 3: {
+                case NCommon.TYPE_EAN8: {
                     int lHRIsz = fncGetDataJAN8(ltmpbcddata, lsDatalen, null);
                     if (lHRIsz > 0) {
                         sHRIData = new byte[lHRIsz];
@@ -223,7 +224,7 @@ public class NBarcodeConvert {
                     }
                     break;
                 }
-                case 4: {
+                case NCommon.TYPE_CODE39: {
                     int lHRIsz = fncGetDataCODE39(ltmpbcddata, lsDatalen, null);
                     if (lHRIsz > 0) {
                         sHRIData = new byte[lHRIsz];
@@ -231,7 +232,7 @@ public class NBarcodeConvert {
                     }
                     break;
                 }
-                case 5: {
+                case NCommon.TYPE_ITF: {
                     int lHRIsz = fncGetDataITF(ltmpbcddata, lsDatalen, null);
                     if (lHRIsz > 0) {
                         sHRIData = new byte[lHRIsz];
@@ -239,7 +240,7 @@ public class NBarcodeConvert {
                     }
                     break;
                 }
-                case 6: {
+                case NCommon.TYPE_CODABAR: {
                     int lHRIsz = fncGetDataCODABAR(ltmpbcddata, lsDatalen, null,
                             BarcodeCmd.getStartbit(),
                             BarcodeCmd.getStopbit());
@@ -251,7 +252,7 @@ public class NBarcodeConvert {
                     }
                     break;
                 }
-                case 7: {
+                case NCommon.TYPE_CODE128: {
                     int lHRIsz = fncGetDataCODE128_EP(ltmpbcddata, lsDatalen, null);
                     if (lHRIsz > 0) {
                         sHRIData = new byte[lHRIsz];
@@ -259,7 +260,7 @@ public class NBarcodeConvert {
                     }
                     break;
                 }
-                case 8: {
+                case NCommon.TYPE_CODE93: {
                     int lHRIsz = fncGetDataCODE93(ltmpbcddata, lsDatalen, null);
                     if (lHRIsz > 0) {
                         sHRIData = new byte[lHRIsz];
@@ -271,7 +272,7 @@ public class NBarcodeConvert {
                     NLog.warn("Fontname : " + FontName +
                             " HRI Error");
 
-                    return -90;
+                    return NRet.N_ERR_ARGUMENT;
                 }
             }
         }
@@ -288,18 +289,18 @@ public class NBarcodeConvert {
         // despite the parameter names in create1DBcdBitmap.
         barcodemap = create1DBcdBitmap(BarcodeCmd, nnodew, sBcdData, sHRIData, lnBarcodeWidth, lnBarcodeHeight);
 
-        if (BarcodeCmd.getRotate() != 0) {
+        if (BarcodeCmd.getRotate() != NCommon.ROTATE_NONE) {
             int rotate = 0;
             // Rotate codes 1-3 mean 90, 180 and 270 degrees. Any other non-zero code keeps rotate
             // 0.
             switch (BarcodeCmd.getRotate()) {
-                case 1:
+                case NCommon.ROTATE_90:
                     rotate = 90;
                     break;
-                case 2:
+                case NCommon.ROTATE_180:
                     rotate = 180;
                     break;
-                case 3:
+                case NCommon.ROTATE_270:
                     rotate = 270;
                     break;
             }
@@ -323,7 +324,7 @@ public class NBarcodeConvert {
                 fos.close();
             } catch (IOException e) {
                 NLog.error(e);
-                return -161;
+                return NRet.N_ERR_CREATEBCDFILE;
             }
         }
         return 0;
@@ -336,7 +337,7 @@ public class NBarcodeConvert {
     private Bitmap create1DBcdBitmap(NBarcodeData BarcodeCmd, int nnodew,
                                      byte[] sBcdData, byte[] sHRIData, int nBcdsz, int nnodeh) {
         Bitmap hri_map = null;
-        if (BarcodeCmd.getHRI() != 0
+        if (BarcodeCmd.getHRI() != NCommon.HRI_NONE
                 && sHRIData != null) {
             hri_map = createHRIBitmap(BarcodeCmd, nnodew, sBcdData, sHRIData,
                     nBcdsz);
@@ -371,15 +372,15 @@ public class NBarcodeConvert {
         }
         // HRI 1, 2, 4 and 5 add one text row; 3 and 6 add it twice, above and below.
         switch (BarcodeCmd.getHRI()) {
-            case 1:
-            case 2:
-            case 4:
-            case 5: {
+            case NCommon.HRI_TOP_FONTA:
+            case NCommon.HRI_BTM_FONTA:
+            case NCommon.HRI_TOP_FONTB:
+            case NCommon.HRI_BTM_FONTB: {
                 nall += hri_map.getHeight();
                 break;
             }
-            case 3:    //上下にHRIを印刷する。
-            case 6: {
+            case NCommon.HRI_BOTH_FONTA:    //上下にHRIを印刷する。
+            case NCommon.HRI_BOTH_FONTB: {
                 nall += (hri_map.getHeight() * 2);
                 break;
             }
@@ -390,10 +391,10 @@ public class NBarcodeConvert {
 
         int nallh = 0;
         //読み取り用バーコード上下文字
-        if (BarcodeCmd.getHRI() == 1
-                || BarcodeCmd.getHRI() == 4
-                || BarcodeCmd.getHRI() == 3
-                || BarcodeCmd.getHRI() == 6) {
+        if (BarcodeCmd.getHRI() == NCommon.HRI_TOP_FONTA
+                || BarcodeCmd.getHRI() == NCommon.HRI_TOP_FONTB
+                || BarcodeCmd.getHRI() == NCommon.HRI_BOTH_FONTA
+                || BarcodeCmd.getHRI() == NCommon.HRI_BOTH_FONTB) {
             if (hri_map != null) {
                 basecanvas.drawBitmap(hri_map, 0, nallh, null);
                 nallh += hri_map.getHeight();
@@ -402,10 +403,10 @@ public class NBarcodeConvert {
         basecanvas.drawBitmap(bcd_map, 0, nallh, null);
         nallh += bcd_map.getHeight();
         //読み取り用バーコード上下文字
-        if (BarcodeCmd.getHRI() == 2
-                || BarcodeCmd.getHRI() == 5
-                || BarcodeCmd.getHRI() == 3
-                || BarcodeCmd.getHRI() == 6) {
+        if (BarcodeCmd.getHRI() == NCommon.HRI_BTM_FONTA
+                || BarcodeCmd.getHRI() == NCommon.HRI_BTM_FONTB
+                || BarcodeCmd.getHRI() == NCommon.HRI_BOTH_FONTA
+                || BarcodeCmd.getHRI() == NCommon.HRI_BOTH_FONTB) {
             if (hri_map != null) {
                 basecanvas.drawBitmap(hri_map, 0, nallh, null);
                 nallh += hri_map.getHeight();
@@ -466,10 +467,10 @@ public class NBarcodeConvert {
         Bitmap mbp = null;
         // Type 0 is QR and type 1 is PDF417. Any other type leaves mbp null, giving -162.
         switch (barcodeCmd.getType()) {
-            case 0:
+            case NCommon.TYPE_QRCCODEMODEL2:
                 mbp = createQRCodeImage(error, param, barcodeCmd);
                 break;
-            case 1:
+            case NCommon.TYPE_PDF417:
                 mbp = createPDF417Image(error, param, barcodeCmd);
                 break;
         }
@@ -478,18 +479,18 @@ public class NBarcodeConvert {
         // error.
         if (mbp == null
                 || error.getValue() != 0) {
-            return -162;
+            return NRet.N_ERR_CREATEBCDDATA;
         }
-        if (barcodeCmd.getRotate() != 0) {
+        if (barcodeCmd.getRotate() != NCommon.ROTATE_NONE) {
             int rotate = 0;
             switch (barcodeCmd.getRotate()) {
-                case 1:
+                case NCommon.ROTATE_90:
                     rotate = 90;
                     break;
-                case 2:
+                case NCommon.ROTATE_180:
                     rotate = 180;
                     break;
-                case 3:
+                case NCommon.ROTATE_270:
                     rotate = 270;
                     break;
             }
@@ -512,7 +513,7 @@ public class NBarcodeConvert {
                 bitmapToImage(barcodeCmd.getFileName(), bps);
             } catch (Exception e) {
                 NLog.error(e);
-                return -161;
+                return NRet.N_ERR_CREATEBCDFILE;
             }
         }
         return 0;
@@ -530,16 +531,16 @@ public class NBarcodeConvert {
         // HRI 1-3 use 24 px text and 4-6 use 17 px. Any other value returns null, and no text is
         // drawn.
         switch (Barcodecmd.getHRI()) {
-            case 1:
-            case 2:
-            case 3: {    //上下にHRIを印刷する。
-                textSize = 24;
+            case NCommon.HRI_TOP_FONTA:
+            case NCommon.HRI_BTM_FONTA:
+            case NCommon.HRI_BOTH_FONTA: {    //上下にHRIを印刷する。
+                textSize = NCommon.FONT_A;
                 break;
             }
-            case 4:    //文字サイズ小
-            case 5:
-            case 6: {    //上下にHRIを印刷する。文字サイズ小
-                textSize = 17;
+            case NCommon.HRI_TOP_FONTB:    //文字サイズ小
+            case NCommon.HRI_BTM_FONTB:
+            case NCommon.HRI_BOTH_FONTB: {    //上下にHRIを印刷する。文字サイズ小
+                textSize = NCommon.FONT_B;
                 break;
             }
             default: {
@@ -619,21 +620,21 @@ public class NBarcodeConvert {
         // Error codes 0-3 map to L, M, Q and H. Any other value sets -160 and returns null, which
         // the caller reports as -162.
         switch (barcodeCmd.getError()) {
-            case 0:
+            case NCommon.ERR_QRMODEL2_L:
                 errorLv = ErrorCorrectionLevel.L;
                 break;
-            case 1:
+            case NCommon.ERR_QRMODEL2_M:
                 errorLv = ErrorCorrectionLevel.M;
                 break;
-            case 2:
+            case NCommon.ERR_QRMODEL2_Q:
                 errorLv = ErrorCorrectionLevel.Q;
                 break;
-            case 3:
+            case NCommon.ERR_QRMODEL2_H:
                 errorLv = ErrorCorrectionLevel.H;
                 break;
             default:
                 NLog.error("QR CODE err level :" + barcodeCmd);
-                error.setValue(-160);
+                error.setValue(NRet.N_ERR_BCDSETTINGFILE);
                 return null;
         }
 
@@ -659,7 +660,7 @@ public class NBarcodeConvert {
             bp = setBarcodePixels(matrix);
         } catch (Exception e) {
             NLog.error(e);
-            error.setValue(-161);
+            error.setValue(NRet.N_ERR_CREATEBCDFILE);
             return null;
         }
 
@@ -706,7 +707,7 @@ public class NBarcodeConvert {
             bp = _bp;
         } catch (Exception e) {
             NLog.error(e);
-            error.setValue(-161);
+            error.setValue(NRet.N_ERR_CREATEBCDFILE);
             return null;
         }
 
@@ -734,7 +735,6 @@ public class NBarcodeConvert {
 
         int mx = 0;
         int bufl = 0;
-        int bufh = 0;
 
         int[] line = new int[width];
 
@@ -798,7 +798,7 @@ public class NBarcodeConvert {
     }
 
     private File resolveImageFile(String filename) throws IOException {
-        File base = new File(NCommon.getStoragePath(mContext) + "/npi/image/");
+        File base = new File(NCommon.getStoragePath(mContext) + NCommon.BARCODEFOLDER);
         File target = new File(base, filename);
         // The trailing separator keeps a sibling such as "image2" from passing the prefix test. A
         // name like "../x.jpg" resolves outside and throws FileNotFoundException.
@@ -877,9 +877,9 @@ public class NBarcodeConvert {
         while (count != 11) {
             count++;
             if (count % 2 == 0) {
-                WeightCount1 += ((int) BarcodeData[count - 1] - 0x30) * 1;
+                WeightCount1 += (BarcodeData[count - 1] - 0x30) * 1;
             } else {
-                WeightCount1 += ((int) BarcodeData[count - 1] - 0x30) * 3;
+                WeightCount1 += (BarcodeData[count - 1] - 0x30) * 3;
             }
         }
         // Mapping remainder 0 to 10 makes the check digit 0 instead of 10.
@@ -890,7 +890,6 @@ public class NBarcodeConvert {
 
         //チェックデジット算出
         int ChecData = 10 - WeightCount1;
-        String StringEx = Integer.toString(ChecData);
 
         Arrays.fill(TData, (byte) 0x00);
         // Only the first 11 digits are used. A 12th digit supplied by the caller is replaced by
@@ -1260,9 +1259,9 @@ public class NBarcodeConvert {
         while (count != 11) {
             count++;
             if (count % 2 == 0) {
-                WeightCount1 += ((int) TData[count - 1] - 0x30) * 1;
+                WeightCount1 += (TData[count - 1] - 0x30) * 1;
             } else {
-                WeightCount1 += ((int) TData[count - 1] - 0x30) * 3;
+                WeightCount1 += (TData[count - 1] - 0x30) * 3;
             }
         }
         WeightCount1 = WeightCount1 % 10;
@@ -1339,9 +1338,9 @@ public class NBarcodeConvert {
         while (count != 12) {
             count++;
             if (count % 2 == 0) {
-                WeightCount += ((int) BarcodeData[count - 1] - 0x30) * 3;
+                WeightCount += (BarcodeData[count - 1] - 0x30) * 3;
             } else {
-                WeightCount += ((int) BarcodeData[count - 1] - 0x30) * 1;
+                WeightCount += (BarcodeData[count - 1] - 0x30) * 1;
             }
         }
 
@@ -1413,9 +1412,9 @@ public class NBarcodeConvert {
         while (count != 7) {
             count++;
             if (count % 2 == 0) {
-                WeightCount += ((int) BarcodeData[count - 1] - 0x30) * 1;
+                WeightCount += (BarcodeData[count - 1] - 0x30) * 1;
             } else {
-                WeightCount += ((int) BarcodeData[count - 1] - 0x30) * 3;
+                WeightCount += (BarcodeData[count - 1] - 0x30) * 3;
             }
         }
         WeightCount = WeightCount % 10;
@@ -1425,7 +1424,6 @@ public class NBarcodeConvert {
 
         WeightCount = 10 - WeightCount;    //Check Digit
 
-        String StCharacterSelectArray = String.valueOf(WeightCount);
         Arrays.fill(TData, (byte) 0x00);
         System.arraycopy(BarcodeData, 0, TData, 0, 7);
         TData[7] = (byte) (WeightCount + '0');
@@ -2204,8 +2202,8 @@ public class NBarcodeConvert {
         // Every code-set entry must be 'A', 'B' or 'C' (65-67), otherwise -3. A zero byte inside
         // cData ends the scan early, Size then falls short of lsDatalen, and the result is -1.
         while (data_All[Size] != 0) {
-            if (!(((byte) data_All[Size] >= 65) &&
-                    ((byte) data_All[Size] <= 67))) {
+            if (!((data_All[Size] >= 65) &&
+                    (data_All[Size] <= 67))) {
                 mErrorFlg = -3;
                 return 0;
             }
@@ -2220,17 +2218,17 @@ public class NBarcodeConvert {
         // Set A takes byte values up to 95, set B 32-127 and set C values 0-99, matching the value
         // tables in BinaryCode_CODE128.
         for (int i = 0; i < Size; i++) {
-            if ((byte) data_All[i] == (byte) 'A'
+            if (data_All[i] == (byte) 'A'
                     && BarcodeData[i] > 95) {
                 mErrorFlg = -2;
                 return 0;
             }
-            if ((byte) data_All[i] == (byte) 'B'
+            if (data_All[i] == (byte) 'B'
                     && (BarcodeData[i] < 32 || BarcodeData[i] > 127)) {
                 mErrorFlg = -2;
                 return 0;
             }
-            if ((byte) data_All[i] == (byte) 'C'
+            if (data_All[i] == (byte) 'C'
                     && BarcodeData[i] >= 100) {
                 mErrorFlg = -2;
                 return 0;
@@ -2252,8 +2250,7 @@ public class NBarcodeConvert {
         // for 0-105. bStart is false and count is 0, so no start or switch prefix is added.
         sData.append(BinaryCode_CODE128(TData, c, 0, null, true, false));
         BCount += BinaryCode_CODE128(TData, c, 0, null, false, false).length();
-        String g = "1100011101011";
-        sData.append(g);
+        sData.append("1100011101011");
         // ストップバー("1100011101011")は13bit固定
         BCount += 13;
         if (Code != null) {
@@ -3195,9 +3192,9 @@ public class NBarcodeConvert {
         while (count != 11) {
             count++;
             if (count % 2 == 0) {
-                WeightCount += ((int) BarcodeData[count - 1] - 0x30) * 1;
+                WeightCount += (BarcodeData[count - 1] - 0x30) * 1;
             } else {
-                WeightCount += ((int) BarcodeData[count - 1] - 0x30) * 3;
+                WeightCount += (BarcodeData[count - 1] - 0x30) * 3;
             }
         }
         WeightCount = WeightCount % 10;
@@ -3281,9 +3278,9 @@ public class NBarcodeConvert {
         while (count != 11) {
             count++;
             if (count % 2 == 0) {
-                WeightCount1 += ((int) TData[count - 1] - 0x30) * 1;
+                WeightCount1 += (TData[count - 1] - 0x30) * 1;
             } else {
-                WeightCount1 += ((int) TData[count - 1] - 0x30) * 3;
+                WeightCount1 += (TData[count - 1] - 0x30) * 3;
             }
         }
         WeightCount1 = WeightCount1 % 10;
@@ -3337,9 +3334,9 @@ public class NBarcodeConvert {
         while (count != 12) {
             count++;
             if (count % 2 == 0) {
-                WeightCount += ((int) BarcodeData[count - 1] - 0x30) * 3;
+                WeightCount += (BarcodeData[count - 1] - 0x30) * 3;
             } else {
-                WeightCount += ((int) BarcodeData[count - 1] - 0x30) * 1;
+                WeightCount += (BarcodeData[count - 1] - 0x30) * 1;
             }
         }
         WeightCount = WeightCount % 10;
@@ -3390,9 +3387,9 @@ public class NBarcodeConvert {
         while (count != 7) {
             count++;
             if (count % 2 == 0) {
-                WeightCount += ((int) BarcodeData[count - 1] - 0x30) * 1;
+                WeightCount += (BarcodeData[count - 1] - 0x30) * 1;
             } else {
-                WeightCount += ((int) BarcodeData[count - 1] - 0x30) * 3;
+                WeightCount += (BarcodeData[count - 1] - 0x30) * 3;
             }
         }
         WeightCount = WeightCount % 10;
@@ -3578,8 +3575,8 @@ public class NBarcodeConvert {
         }
         int Size = 0;
         while (data_All[Size] != 0) {
-            if (!(((byte) data_All[Size] >= 65) &&
-                    ((byte) data_All[Size] <= 67))) {
+            if (!((data_All[Size] >= 65) &&
+                    (data_All[Size] <= 67))) {
                 mErrorFlg = -3;
                 return 0;
             }
@@ -3593,7 +3590,7 @@ public class NBarcodeConvert {
 
         StringBuilder sData = new StringBuilder();
         for (int i = 0; i < lsDatalen; i++) {
-            if ((byte) data_All[i] == (byte) 'A') {
+            if (data_All[i] == (byte) 'A') {
                 if (BarcodeData[i] > 95) {
                     mErrorFlg = -2;
                     return 0;
@@ -3607,7 +3604,7 @@ public class NBarcodeConvert {
                     sData.append((char) BarcodeData[i]);
                 }
             }
-            if ((byte) data_All[i] == (byte) 'B') {
+            if (data_All[i] == (byte) 'B') {
                 if (BarcodeData[i] < 32 || BarcodeData[i] > 127) {
                     mErrorFlg = -2;
                     return 0;
@@ -3619,7 +3616,7 @@ public class NBarcodeConvert {
                     sData.append((char) BarcodeData[i]);
                 }
             }
-            if ((byte) data_All[i] == (byte) 'C') {
+            if (data_All[i] == (byte) 'C') {
                 if (BarcodeData[i] >= 100) {
                     mErrorFlg = -2;
                     return 0;
