@@ -240,7 +240,7 @@ public class NCommon {
             {"[", "]", "\\", "/", ":", "?", "*", "\"", "<", ">", "|", "'", ",", ".", " "};
 
     /**
-     * Unused in this class.
+     * A pixel whose R, G, B average is below this prints as a black dot.
      */
     public static final int COLOR_SIZE = 140;
 
@@ -397,7 +397,7 @@ public class NCommon {
         StringBuilder str = new StringBuilder();
 
         for (int i = 0; i < length; i++) {
-            str = str.append(byteToHexString(data[i])).append(" ");
+            str.append(byteToHexString(data[i])).append(" ");
             // Breaks the line after every 16th byte, so the rows line up with the +0..+F header.
             if (i % 16 == 15) {
                 System.out.println(str.toString());
@@ -467,7 +467,7 @@ public class NCommon {
         StringBuilder str = new StringBuilder();
 
         for (int i = 0; i < length; i++) {
-            str = str.append(byteToHexString(data[i])).append(" ");
+            str.append(byteToHexString(data[i])).append(" ");
             if (i % 16 == 15) {
                 strBuilder.append(str.toString());
                 strBuilder.append("\r\n");
@@ -500,24 +500,24 @@ public class NCommon {
     }
 
     //**2文字の文字コードを１文字のHex文字に変換**
-    public static byte StrToHex(byte mode1, byte mode2) {
-        byte[] mole = new byte[2];
+    public static byte StrToHex(byte highDigit, byte lowDigit) {
+        byte[] digits = new byte[2];
 
-        mole[0] = mode1;
-        mole[1] = mode2;
+        digits[0] = highDigit;
+        digits[1] = lowDigit;
         // Folds 'a'-'f' to upper case, then maps '0'-'9' to 0-9 and 'A'-'F' to 10-15. For example,
         // ('3','c') gives 0x3C. Other characters are not checked.
         for (int i = 0; i < 2; i++) {
-            if (mole[i] >= 'a' && mole[i] <= 'f') {
-                mole[i] -= ('a' - 'A');
+            if (digits[i] >= 'a' && digits[i] <= 'f') {
+                digits[i] -= ('a' - 'A');
             }
-            mole[i] -= '0';
-            if (mole[i] > 9) {
-                mole[i] -= ('A' - '0') - 10;
+            digits[i] -= '0';
+            if (digits[i] > 9) {
+                digits[i] -= ('A' - '0') - 10;
             }
         }
         // Operands are promoted to int before the shift, and the cast keeps the low 8 bits.
-        return (byte) ((mole[0] << 4) + mole[1]);
+        return (byte) ((digits[0] << 4) + digits[1]);
     }
 
     public static int PasData(byte[] buffer, int szBf, NInt iOff, byte[] mData, NInt dataptr, NLogWriter logWriter) {
@@ -536,7 +536,7 @@ public class NCommon {
             // When no '>' is found within szBf bytes this returns -90. iOff has then reached
             // szBf, so the caller should not go on using it.
             if (str != '>' && iOff.getValue() >= szBf) {
-                return -90;
+                return NRet.N_ERR_ARGUMENT;
             }
         }
 
@@ -563,7 +563,7 @@ public class NCommon {
                         // left as it was, but earlier chunks may already be in mData.
                         if (num > mData.length - sumSize) {
                             logWriter.error("File data exceeds buffer size. File:" + filename);
-                            return -10;
+                            return NRet.N_ERR_FILEOPEN;
                         }
                         for (int r = 0; r < num; r++) {
                             mData[sumSize] = bt1[r];
@@ -573,13 +573,13 @@ public class NCommon {
                     i = i + num;
                 } catch (Exception ex) {
                     logWriter.error(ex);
-                    return -10;
+                    return NRet.N_ERR_FILEOPEN;
                 }
 
             }
         } catch (Exception ex) {
             logWriter.error(ex);
-            return -10;
+            return NRet.N_ERR_FILEOPEN;
 
         } finally {
             try {

@@ -26,7 +26,7 @@ public class NExData {
         // Numbers outside 1 to 40 still construct, but buffer stays null, so clear() and
         // setBuffer() then throw NullPointerException.
         this.extendNo = extendNo;
-        if (extendNo < 1 || extendNo > 40) {
+        if (extendNo < NCommon.EXTENDNO_MIN || extendNo > NCommon.EXTENDNO_MAX) {
             return;
         }
 

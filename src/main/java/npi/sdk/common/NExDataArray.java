@@ -20,7 +20,7 @@ public class NExDataArray {
         NExData exData;
 
         // 拡張データの作成
-        for (int i = 1; i <= 40; i++) {
+        for (int i = NCommon.EXTENDNO_MIN; i <= NCommon.EXTENDNO_MAX; i++) {
             // Every number from 1 to 40 gets an entry, so the array always holds 40 items and keys
             // match extendNo.
             exData = new NExData(i);
@@ -36,7 +36,7 @@ public class NExDataArray {
 
         // 拡張データのクリア
         synchronized (objLock) {
-            for (int i = 1; i <= 40; i++) {
+            for (int i = NCommon.EXTENDNO_MIN; i <= NCommon.EXTENDNO_MAX; i++) {
                 // Clearing holds objLock, as setData does, so the two do not interleave.
                 exData = dataArray.get(i);
                 if (exData != null) {

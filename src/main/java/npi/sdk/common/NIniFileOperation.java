@@ -31,7 +31,7 @@ public class NIniFileOperation {
                 }
             }
         } catch (Exception e) {
-            readResult = -10;
+            readResult = NRet.N_ERR_FILEOPEN;
         }
     }
 

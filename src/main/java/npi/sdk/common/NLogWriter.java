@@ -143,7 +143,7 @@ public class NLogWriter {
 	 * @return 正否 (0=成功, 負値=失敗)
 	 */
 	public int error(String strBuf) {
-		return write(strBuf, 1);
+		return write(strBuf, NCommon.LOG_TYPE_ERROR);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class NLogWriter {
 	 * @return 正否 (0=成功, 負値=失敗)
 	 */
 	public int warn(String strBuf) {
-		return write(strBuf, 2);
+		return write(strBuf, NCommon.LOG_TYPE_WARN);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class NLogWriter {
 	 * @return 正否 (0=成功, 負値=失敗)
 	 */
 	public int func(String strBuf) {
-		return write(strBuf, 3);
+		return write(strBuf, NCommon.LOG_TYPE_FUNC);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class NLogWriter {
 	 * @return 正否 (0=成功, 負値=失敗)
 	 */
 	public int check(String strBuf) {
-		return write(strBuf, 6);
+		return write(strBuf, NCommon.LOG_TYPE_CHECK);
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class NLogWriter {
 	 * @return 正否 (0=成功, 負値=失敗)
 	 */
 	public int status(String strBuf) {
-		return write(strBuf, 7);
+		return write(strBuf, NCommon.LOG_TYPE_STATUS);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class NLogWriter {
 	 * @return 正否 (0=成功, 負値=失敗)
 	 */
 	public int error(String strBuf, String strPrinter) {
-		return write(strBuf + " Printer[" + strPrinter + "]", 1);
+		return write(strBuf + " Printer[" + strPrinter + "]", NCommon.LOG_TYPE_ERROR);
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class NLogWriter {
 	 * @return 正否 (0=成功, 負値=失敗)
 	 */
 	public int warn(String strBuf, String strPrinter) {
-		return write(strBuf + " Printer[" + strPrinter + "]", 2);
+		return write(strBuf + " Printer[" + strPrinter + "]", NCommon.LOG_TYPE_WARN);
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class NLogWriter {
 	 * @return 正否 (0=成功, 負値=失敗)
 	 */
 	public int func(String strBuf, String strPrinter) {
-		return write(strBuf + " Printer[" + strPrinter + "]", 3);
+		return write(strBuf + " Printer[" + strPrinter + "]", NCommon.LOG_TYPE_FUNC);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class NLogWriter {
 	 * @return 正否 (0=成功, 負値=失敗)
 	 */
 	public int check(String strBuf, String strPrinter) {
-		return write(strBuf + " Printer[" + strPrinter + "]", 6);
+		return write(strBuf + " Printer[" + strPrinter + "]", NCommon.LOG_TYPE_CHECK);
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class NLogWriter {
 	 */
 	public int status(String strBuf, int intStatus, String strPrinter) {
 		return write(strBuf + " Status[" + intStatus + "]" + " Printer[" 
-				+ strPrinter + "]", 7);
+				+ strPrinter + "]", NCommon.LOG_TYPE_STATUS);
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class NLogWriter {
 	 */
 	public int exinfo(String strBuf, int intStatus, String strPrinter) {
 		return write(strBuf + " Extend No[" + intStatus + "]" + " Printer[" 
-				+ strPrinter + "]", 7);
+				+ strPrinter + "]", NCommon.LOG_TYPE_STATUS);
 	}
 	
 
@@ -267,26 +267,26 @@ public class NLogWriter {
 		String strLogMode = "[???]";
 		// Unknown kinds that are enabled in the set are still logged with the [???] tag.
 		switch(nLogMode) {
-			case 1:
-				strLogMode = "[ERR]";
+			case NCommon.LOG_TYPE_ERROR:
+				strLogMode = NCommon.LOG_STR_ERROR;
 				break;
-			case 2:
-				strLogMode = "[WRN]";
+			case NCommon.LOG_TYPE_WARN:
+				strLogMode = NCommon.LOG_STR_WARN;
 				break;
-			case 3:
-				strLogMode = "[FNC]";
+			case NCommon.LOG_TYPE_FUNC:
+				strLogMode = NCommon.LOG_STR_FUNC;
 				break;
-			case 4:
-				strLogMode = "[I N]";
+			case NCommon.LOG_TYPE_DATAIN:
+				strLogMode = NCommon.LOG_STR_DATAIN;
 				break;
-			case 5:
-				strLogMode = "[OUT]";
+			case NCommon.LOG_TYPE_DATAOUT:
+				strLogMode = NCommon.LOG_STR_DATAOUT;
 				break;
-			case 6:
-				strLogMode = "[CHK]";
+			case NCommon.LOG_TYPE_CHECK:
+				strLogMode = NCommon.LOG_STR_CHECK;
 				break;
-			case 7:
-				strLogMode = "[PST]";
+			case NCommon.LOG_TYPE_STATUS:
+				strLogMode = NCommon.LOG_STR_STATUS;
 				break;
 		}
 
@@ -301,11 +301,11 @@ public class NLogWriter {
 
 			// Example line: "2024/01/02 03:04:05.678 [ERR] message" for kind 1.
 			StringBuilder strMessage = new StringBuilder(255);
-			strMessage = strMessage.append(strDateTime);
-			strMessage = strMessage.append(" ");
-			strMessage = strMessage.append(strLogMode);
-			strMessage = strMessage.append(" ");
-			strMessage = strMessage.append(strBuf);
+			strMessage.append(strDateTime);
+			strMessage.append(" ");
+			strMessage.append(strLogMode);
+			strMessage.append(" ");
+			strMessage.append(strBuf);
 
 			try {
 				nRet = open();
@@ -341,7 +341,7 @@ public class NLogWriter {
 	        ex.printStackTrace(pw);
 	        // The whole stack trace goes out as one entry after one timestamp, with embedded line
 	        // breaks.
-	        nRet = write(sw.toString(), 1);
+	        nRet = write(sw.toString(), NCommon.LOG_TYPE_ERROR);
 	    }
 	    finally
 	    {

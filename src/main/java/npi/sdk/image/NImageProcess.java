@@ -5,11 +5,12 @@ import android.graphics.Bitmap;
 import java.util.Arrays;
 
 import npi.sdk.common.NByteBuffer;
+import npi.sdk.common.NCommon;
 import npi.sdk.common.NLogWriter;
 
 /**
- * Converts a Bitmap into raw printer byte streams: each pixel whose R, G, B average is below 140
- * counts as a black dot.
+ * Converts a Bitmap into raw printer byte streams: each pixel whose R, G, B average is below
+ * NCommon.COLOR_SIZE counts as a black dot.
  */
 public class NImageProcess {
 
@@ -18,11 +19,11 @@ public class NImageProcess {
 	 * @param abm Bitmap 画像 
 	 * @param aWidth  横幅
 	 * @param aHeight 高さ
-	 * @param am 0=SINGLE, 1=DOUBLE, 2=TRIPLE
+	 * @param aMode 0=SINGLE, 1=DOUBLE, 2=TRIPLE
 	 * @param abLog ログライター
 	 * @return バイト配列
 	 */
-	public static byte[] RasterOutHex(Bitmap abm,int aWidth,int aHeight,byte am,NLogWriter abLog) {
+	public static byte[] RasterOutHex(Bitmap abm,int aWidth,int aHeight,byte aMode,NLogWriter abLog) {
         NByteBuffer sb = new NByteBuffer();
         int ldata = 0;
         int lR = 0;
@@ -36,14 +37,14 @@ public class NImageProcess {
         byte[] p_write = new byte[3];
 
         b_print[0] = 0x1b;
-        if(am == 2) { b_print[1] = 0x65; } else { b_print[1] = 0x62; }
+        if(aMode == NCommon.IMG_RASTER_GRADATION) { b_print[1] = 0x65; } else { b_print[1] = 0x62; }
         // Bytes per row is the width rounded up to whole bytes, e.g. width 100 gives 12 plus 1 =
         // 13. The cast keeps only the low 8 bits, so widths above 2047 wrap.
         b_print[2] = (byte) (aWidth / 8);
         if ((aWidth % 8) > 0) b_print[2]++; 
         // Non-zero modes send one header carrying the full row count, low byte first (e.g. 300
         // gives 44, 1). SINGLE sends a one-row header before every row instead.
-        if (am != 0x00) {
+        if (aMode != NCommon.IMG_RASTER_LINE) {
 	        b_print[3] = (byte) (aHeight % 256);
 	        b_print[4] = (byte) (aHeight / 256);
         } else {
@@ -64,12 +65,12 @@ public class NImageProcess {
 
         try {
             // DOUBLE / TRIPLEの場合は、最初にヘッダコマンド
-            if (am != 0x00) sb.addBuffer(b_print);
+            if (aMode != NCommon.IMG_RASTER_LINE) sb.addBuffer(b_print);
 
             for (int y = 0; y < aHeight; y++)                //image height
             {
                 // SINGLEの場合は、ラインごとにヘッダコマンド
-                if (am == 0x00) sb.addBuffer(b_print);
+                if (aMode == NCommon.IMG_RASTER_LINE) sb.addBuffer(b_print);
 
                 for (int x = 0; x < aWidth; x++) {    //image width
                     ldata = pix[x + y * w];
@@ -80,8 +81,8 @@ public class NImageProcess {
                     lG = (0x0000ff00 & ldata) >>  8; 
                     lB = (0x000000ff & ldata);
 
-                    if (am != 0x02) { //非TRIPLE(SINGLE/DOUBLE)
-                        if (((lR + lG + lB)/3) < 140) {
+                    if (aMode != NCommon.IMG_RASTER_GRADATION) { //非TRIPLE(SINGLE/DOUBLE)
+                        if (((lR + lG + lB)/3) < NCommon.COLOR_SIZE) {
                             // 黒
                             b1[x%8] = 1;
                         } else {
@@ -108,7 +109,7 @@ public class NImageProcess {
                 }
 
                 //データ不足分の「0」をセット
-                if (am != 0x02) { //非TRIPLE(SINGLE/DOUBLE)
+                if (aMode != NCommon.IMG_RASTER_GRADATION) { //非TRIPLE(SINGLE/DOUBLE)
                     // This flushes a leftover partial group, e.g. width 100 leaves 4 pixels in the
                     // high bits. b1 is not cleared here; the next row overwrites those same slots
                     // and the slots above them are still zero.
@@ -130,10 +131,10 @@ public class NImageProcess {
                 }
                 
                 // SINGLEの場合は、ラインごとに改行コマンド
-                if (am == 0x00) sb.addBuffer(p_write);
+                if (aMode == NCommon.IMG_RASTER_LINE) sb.addBuffer(p_write);
             }
             // DOUBLE / TRIPLEの場合は、最後に改行コマンド
-            if (am != 0x00) sb.addBuffer(p_write);
+            if (aMode != NCommon.IMG_RASTER_LINE) sb.addBuffer(p_write);
         } catch (Exception e) {
         	abLog.error(e);
         	return null;
@@ -177,14 +178,14 @@ public class NImageProcess {
         try {
 	        for (int y = 0; y < aHeight; y++) {             //image height
 	    		for (int x = 0; x < aWidth; x++) {          //image width
-	    			int data = (int)pix[x + y * w];
+	    			int data = pix[x + y * w];
 	    			// Unlike RasterOutHex, this takes red from the low byte and blue from bits
 	    			// 16-23. This makes no difference to the threshold, because only the sum of
 	    			// the three is used.
 	    			int lR =  data & 0x000000ff;
 	    			int lG = (data & 0x0000ff00) >> 8; 
 	    			int lB = (data & 0x00ff0000) >> 16;
-	                if (((lR + lG + lB) /3 ) < 140 ){
+	                if (((lR + lG + lB) /3 ) < NCommon.COLOR_SIZE ){
 	                    b1[x + (y%24) * aWidth] = 1;      // 黒
 	                } else {
 	                    b1[x + ((y%24) * aWidth)] = 0;    // 白
