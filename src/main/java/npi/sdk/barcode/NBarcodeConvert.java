@@ -2318,7 +2318,7 @@ public class NBarcodeConvert {
         int nCode = 0;
         for (int count = 0; count < lsDatalen; count++) {
             if (BarcodeData[count] != 0) {
-                code93_Code = String.valueOf("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%")
+                code93_Code = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%"
                         .indexOf(BarcodeData[count]);
             }
             if (BarcodeData[count] != 0 && code93_Code != -1) {
@@ -2329,7 +2329,7 @@ public class NBarcodeConvert {
                 // 表にない文字はシフト文字と組み合わせて2文字で表す
                 byte[] tstring = "%$$$$$$$$$$$$$$$$$$$$$$$$$$%%%%% ///  ///// /             /%%%%%%                          %%%%%%++++++++++++++++++++++++++%%%%%"
                         .getBytes();
-                int iCode = (int) tstring[BarcodeData[count]];
+                int iCode = tstring[BarcodeData[count]];
                 if (iCode != 0) {
                     // '$', '/', '+' and '%' from the first string select pattern entries 43-46.
                     // These lie past the plain '$', '/', '+' and '%' at 39-42 of the 43-character
@@ -2360,7 +2360,7 @@ public class NBarcodeConvert {
                 nCode++;
                 tstring = "UABCDEFGHIJKLMNOPQRSTUVWXYZABCDE ABC  FGHIJ L             ZFGHIJV                          KLMNOWABCDEFGHIJKLMNOPQRSTUVWXYZPQRST"
                         .getBytes();
-                iCode = String.valueOf("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%")
+                iCode = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%"
                         .indexOf(tstring[BarcodeData[count]]);
                 sData.append(NBcdCommon.barpattern[iCode]);
                 s_Code[nCode] = iCode;
@@ -3663,7 +3663,7 @@ public class NBarcodeConvert {
         for (int count = 0; count < lsDatalen; count++) {
             if (BarcodeData[count] < ' ' || BarcodeData[count] == 127) {
                 sData.append("■");
-                int code93_Code = String.valueOf("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%")
+                int code93_Code = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%"
                         .indexOf("UABCDEFGHIJKLMNOPQRSTUVWXYZABCDE ABC  FGHIJ L             ZFGHIJV                          KLMNOWABCDEFGHIJKLMNOPQRSTUVWXYZPQRST"
                                 .getBytes()[BarcodeData[count]]);
                 Hbrytes[0] = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".getBytes()[code93_Code];
