@@ -2,6 +2,7 @@ package npi.sdk.device;
 
 import npi.sdk.common.NCommon;
 import npi.sdk.common.NLogWriter;
+import npi.sdk.common.NRet;
 
 /**
  * Waits for the device status after a successful open, then records the open result and fires the
@@ -28,7 +29,7 @@ public class NCheckStatusThread extends Thread {
 			// Gives up after 10 seconds (10 * 1000 ms) and reports -7.
 			if ( startTime + (long)(10L*1000L) <= System.currentTimeMillis() ) {
 				// タイムアウト.
-				resultCode = -7;
+				resultCode = NRet.N_ERR_STATUSTIMEOUT;
 				break;
 			}
 			status = this.devData.getStatus();
@@ -60,7 +61,7 @@ public class NCheckStatusThread extends Thread {
 
 	private void callback(int rc) {
 		if (this.devCtl.getCallback() != null) {
-			this.devCtl.getCallback().onFinished(this.strPrt, 5, rc, 0);
+			this.devCtl.getCallback().onFinished(this.strPrt, NCommon.CALLNO_OPEN, rc, 0);
 		}
 	}
 

@@ -38,6 +38,7 @@ import npi.sdk.common.NDocumentData;
 import npi.sdk.common.NExData;
 import npi.sdk.common.NExDataArray;
 import npi.sdk.common.NLogWriter;
+import npi.sdk.common.NRet;
 import npi.sdk.data.NBoolean;
 import npi.sdk.data.NInt;
 import npi.sdk.data.NLong;
@@ -123,14 +124,14 @@ public class NDeviceCtl {
      */
     public int udpThreadOperation(int n) {
         switch (n) {
-            case 0: // UDPHandle Reset
+            case NCommon.UDPSOCK_OFF: // UDPHandle Reset
                 if (this.udpRecvThread == null || this.udpRecvThread.checkThreadEnd()) {
-                    return -112;
+                    return NRet.N_ERR_UDPTHREADSTOPPED;
                 }
                 // The thread is stopped before the socket is closed; if stopping fails the socket
                 // is left open and attached to netPort.
                 if (!this.udpRecvThread.stopThread()) {
-                    return -113;
+                    return NRet.N_ERR_UDPTHREADSTOP;
                 }
                 if (this.udpSock != null) {
                     this.udpSock.close();
@@ -138,7 +139,7 @@ public class NDeviceCtl {
                     this.netPort.setUDPSock(null);
                 }
                 break;
-            case 1: // UDPHandle Set
+            case NCommon.UDPSOCK_ON: // UDPHandle Set
                 if (this.udpSock == null) {
                     this.udpSock = new NUDPSocket(this, this.NLog);
                     this.netPort.setUDPSock(this.udpSock);
@@ -149,11 +150,11 @@ public class NDeviceCtl {
                     this.udpRecvThread = new NUDPRecvThread(this.NLog, this.udpSock);
                     this.udpRecvThread.start();
                 } else {
-                    return -111;
+                    return NRet.N_ERR_UDPTHREADSTARTED;
                 }
                 break;
             default:
-                return -91;
+                return NRet.N_ERR_ARGUMENT_01;
         }
         return 0;
     } // udpThreadOperation()
@@ -205,7 +206,7 @@ public class NDeviceCtl {
                 info = new NDeviceInfo();
                 // Device types are 1 = USB, 2 = Bluetooth, 4 = Network; the same codes are stored
                 // in the file and switched on in NOpenPort and NClosePort.
-                info.setDeviceType(1);
+                info.setDeviceType(NCommon.TYPE_USB);
                 info.setDeviceName(device);
                 mapPrinterInfo.put(device, info);
             }
@@ -215,7 +216,7 @@ public class NDeviceCtl {
         if ( deviceList != null) {
             for (String sPrinter : deviceList) {
                 info = new NDeviceInfo();
-                info.setDeviceType(2);
+                info.setDeviceType(NCommon.TYPE_BLUETOOTH);
                 info.setDeviceName(sPrinter);
                 mapPrinterInfo.put(sPrinter, info);
             }
@@ -229,7 +230,7 @@ public class NDeviceCtl {
             if ( deviceSet != null) {
                 for (String ip : deviceSet) {
                     info = new NDeviceInfo();
-                    info.setDeviceType(4);
+                    info.setDeviceType(NCommon.TYPE_ETHERNET);
                     info.setDeviceName(ip);
                     mapPrinterInfo.put(ip, info);
                 }
@@ -252,7 +253,7 @@ public class NDeviceCtl {
         // the file operations succeeded.
         if ( checkStr(enumPort.getValue())) {
             this.NLog.error("NEnumPrinters error [Printer does not exist]");
-            return -21;
+            return NRet.N_ERR_NONE_PRTLIST;
         }
         return 0;
     }  // NEnumPorts()
@@ -269,7 +270,7 @@ public class NDeviceCtl {
         String sBuffer = null;
 
         //	Whether the printer information file exists or not is seen.
-        sFileName = NCommon.getStoragePath(this.mContext) + "/npi/" +  "NPrinterInf.inf";
+        sFileName = NCommon.getStoragePath(this.mContext) + NCommon.PRTINF;
 
         // The printer information file holds one line per port as
         // "printerName,deviceType,deviceName"; it is created empty on first use so the read below
@@ -283,7 +284,7 @@ public class NDeviceCtl {
             try {
                 file.createNewFile();
             } catch (Exception e) {
-                return -130; // PRINTER_FILE_NOT_FOUND
+                return NRet.N_ERR_PRTINFO_CREATE;
             }
         }
 
@@ -313,7 +314,7 @@ public class NDeviceCtl {
                 try {
                     nType = Integer.parseInt(arcData[1]);
                 } catch (NumberFormatException e) {
-                    NLog.write("setPrinterInfoFile NumberFormatException:" + arcData[1], 2);
+                    NLog.write("setPrinterInfoFile NumberFormatException:" + arcData[1], NCommon.LOG_TYPE_WARN);
                     continue;
                 }
                 String device = arcData[2];
@@ -346,7 +347,7 @@ public class NDeviceCtl {
             // enumeration fails and the file is left as it was read.
             String sPrinterNo = getNewPrinterName(setPrinterName);
             if ( sPrinterNo == null) {
-                return -133; // SPECIFIED_NAME_TOO_MANY
+                return NRet.N_ERR_PRTNAME_ALLOC;
             }
             prtInfo = mapPrinterInfo.get(deviceInfo);
             prtInfo.setPrinterName(sPrinterNo);
@@ -374,7 +375,7 @@ public class NDeviceCtl {
 
         } catch (Exception e) {
             NLog.error(e);
-            return -132; // PRINTER_FILE_WRITE_ERROR
+            return NRet.N_ERR_PRTINFO_WRITE;
         } finally {
             if (fw != null) fw.close();
         }
@@ -418,7 +419,7 @@ public class NDeviceCtl {
         String sBuffer = null;
         ArrayList<String> lstTxt = new ArrayList<>();
         boolean flgFind = false;
-        String sFileName = NCommon.getStoragePath(this.mContext) + "/npi/" +  "NPrinterInf.inf";
+        String sFileName = NCommon.getStoragePath(this.mContext) + NCommon.PRTINF;
 
         File file = new File(sFileName);
 
@@ -432,7 +433,7 @@ public class NDeviceCtl {
         if (checkStr(sJobPrinter)) {
             if (new File(sFileName).delete())
                 return 0;
-            return -138; //  PRINTER_FILE_DELETE_ERROR
+            return NRet.N_ERR_PRTINFO_DELETE;
         }
 
         //  Printer information file is opened.
@@ -467,11 +468,11 @@ public class NDeviceCtl {
             if (new File(sFileName).delete())
                 return 0;
 
-            return -138; //  PRINTER_FILE_DELETE_ERROR
+            return NRet.N_ERR_PRTINFO_DELETE;
         }
 
         if (!flgFind) {
-            return -139; //PRINTERID_NOT_FOUND2
+            return NRet.N_ERR_PRTINFO_NOTFOUND;
         }
 
         //	Printer information file is opened.
@@ -482,7 +483,7 @@ public class NDeviceCtl {
             }
         } catch (Exception e) {
             NLog.error(e);
-            return -132; //PRINTER_FILE_WRITE_ERROR
+            return NRet.N_ERR_PRTINFO_WRITE;
         } finally {
             try {
                 fw.close();
@@ -507,7 +508,7 @@ public class NDeviceCtl {
         LinkedHashMap<String, String> mapTxt = new LinkedHashMap<>();
         boolean flgError = false;
         String[] arcData = new String[3];
-        String sFileName = NCommon.getStoragePath(this.mContext) + "/npi/" +  "NPrinterInf.inf";
+        String sFileName = NCommon.getStoragePath(this.mContext) + NCommon.PRTINF;
 
         if (!new File(sFileName).exists()) {
             return -131; // PRINTERID_NOT_FOUND
@@ -550,11 +551,11 @@ public class NDeviceCtl {
         }
 
         if (!mapTxt.containsKey(sBeforePrinter)) {
-            return -134; // BEFORE_PRINTER_NAME_NOT_FOUND
+            return NRet.N_ERR_PRTRENAME_BEFORE;
         }
         // The new name must not already exist, which keeps printer names unique in the file.
         if (mapTxt.containsKey(sNewPrinter)) {
-            return -135; // NEW_PRINTER_NAME_DUPLICATE
+            return NRet.N_ERR_PRTRENAME_AFTER;
         }
 
         //	Printer information file is opened.
@@ -589,7 +590,7 @@ public class NDeviceCtl {
         }
 
         if (flgError) {
-            return -132; // PRINTER_FILE_WRITE_ERROR
+            return NRet.N_ERR_PRTINFO_WRITE;
         }
 
         return 0;
@@ -609,7 +610,7 @@ public class NDeviceCtl {
             deviceData = new NDeviceData(this.NLog, this);
         }
         deviceData.setStrPrinterName(key);
-        deviceData.setNumType(1);
+        deviceData.setNumType(NCommon.TYPE_USB);
         deviceData.setFlgSendRetry(this.flgSendRetry);
 
         final NDeviceUSBData UsbData = deviceData.getUSBData();
@@ -655,7 +656,7 @@ public class NDeviceCtl {
             deviceData = new NDeviceData(this.NLog, this);
         }
         deviceData.setStrPrinterName(key);
-        deviceData.setNumType(2);
+        deviceData.setNumType(NCommon.TYPE_BLUETOOTH);
         deviceData.setFlgSendRetry(this.flgSendRetry);
 
         final NDeviceBthData bthData = deviceData.getBthData();
@@ -668,7 +669,7 @@ public class NDeviceCtl {
                 bthData.setOutStream(socket.getOutputStream());
             } catch (Exception e) {
                 NLog.error(e);
-                return -2; // CANT_OPEN_PORT
+                return NRet.N_ERR_PRTOPEN;
             }
             bthData.setSocket(socket);
 
@@ -685,7 +686,7 @@ public class NDeviceCtl {
                 newBthData.setOutStream(socket.getOutputStream());
             } catch (Exception e) {
                 NLog.error(e);
-                return -2; // CANT_OPEN_PORT
+                return NRet.N_ERR_PRTOPEN;
             }
             deviceData.setBthData(newBthData);
             this.mapDeviceData.put(key, deviceData);
@@ -711,7 +712,7 @@ public class NDeviceCtl {
             deviceData = new NDeviceData(this.NLog, this);
         }
         deviceData.setStrPrinterName(key);
-        deviceData.setNumType(4);
+        deviceData.setNumType(NCommon.TYPE_ETHERNET);
         deviceData.setFlgSendRetry(this.flgSendRetry);
 
         try {
@@ -821,28 +822,28 @@ public class NDeviceCtl {
 
                 nRet = 0;
                 switch (numType) {
-                    case 1: // USB
+                    case NCommon.TYPE_USB:
                         nRet = this.usbPort.NUSBOpenPort(this, key, device);
                         break;
-                    case 2: // Bluetooth
+                    case NCommon.TYPE_BLUETOOTH:
                         nRet = this.bthPort.NBthOpenPort(this, key, device, this.flgSendRetry.getValue());
                         break;
-                    case 3: // Serial
+                    case NCommon.TYPE_SERIAL:
                         this.NLog.warn("Serial is not supported by Android");
-                        nRet = -150;
+                        nRet = NRet.N_ERR_DEVICE_NOTSUPPORT;
                         break;
-                    case 4: // Network
+                    case NCommon.TYPE_ETHERNET:
                         nRet = this.netPort.NNetOpenPort(this, key, device, false);
                         break;
                     default:
                         this.NLog.error("Illegal printer type:" + numType);
-                        nRet = -150;
+                        nRet = NRet.N_ERR_DEVICE_NOTSUPPORT;
                 }
                 // -150 (unsupported type) and -112 pass through unchanged; any other non-zero
                 // result from a transport becomes -2.
-                if (nRet != -150 && nRet != -112) { // regular
+                if (nRet != NRet.N_ERR_DEVICE_NOTSUPPORT && nRet != NRet.N_ERR_UDPTHREADSTOPPED) { // regular
                     if (nRet != 0) {
-                        nRet = -2; // CANT_OPEN_PORT
+                        nRet = NRet.N_ERR_PRTOPEN;
                     }
                 }
             }
@@ -866,7 +867,7 @@ public class NDeviceCtl {
 
         deviceData = this.mapDeviceData.get(key);
         if (deviceData == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         // Only connected printers can be closed; a disconnected one returns -21 and stays in
@@ -876,24 +877,24 @@ public class NDeviceCtl {
         }
 
         switch (deviceData.getNumType()) {
-            case 1: // USB
+            case NCommon.TYPE_USB:
                 if ( !this.usbPort.NUSBClosePort(deviceData, true)) {
-                    return -6; // CANT_CLOSE_PORT
+                    return NRet.N_ERR_PRTCLOSE;
                 }
                 break;
-            case 2: // Bluetooth
+            case NCommon.TYPE_BLUETOOTH:
                 if ( !this.bthPort.NBthClosePort(deviceData, true)) {
-                    return -6; // CANT_CLOSE_PORT
+                    return NRet.N_ERR_PRTCLOSE;
                 }
                 break;
-            case 4: // network
+            case NCommon.TYPE_ETHERNET:
                 if ( !this.netPort.NNetClosePort(deviceData, true)) {
-                    return -6; // CANT_CLOSE_PORT
+                    return NRet.N_ERR_PRTCLOSE;
                 }
                 break;
             default:
                 this.NLog.error("Printer type error:" + deviceData.getNumType(), key);
-                return -16; // PRINTER_TYPE_ERROR
+                return NRet.N_ERR_PRTILLEGAL;
         }
 
         // The entry is removed only after the transport closed, and the open result is reset to
@@ -919,7 +920,7 @@ public class NDeviceCtl {
         if (deviceData == null) {
             return false;
         }
-        if (deviceData.getNumType() != 2) {
+        if (deviceData.getNumType() != NCommon.TYPE_BLUETOOTH) {
             return false;
         }
         return true;
@@ -930,7 +931,7 @@ public class NDeviceCtl {
         NDeviceData deviceData = null;
         deviceData = this.mapDeviceData.get(key);
         if (deviceData == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
         if (!deviceData.checkConnect()) {
             return -21; // PRINTER_DISCONNECTED
@@ -949,7 +950,7 @@ public class NDeviceCtl {
         NDeviceData deviceData = null;
         deviceData = this.mapDeviceData.get(key);
         if (deviceData == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         if (!deviceData.checkConnect()) {
@@ -972,7 +973,7 @@ public class NDeviceCtl {
         NDeviceData deviceData = null;
         deviceData = this.mapDeviceData.get(key);
         if (deviceData == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         if (deviceData.isFlgOpen() && !deviceData.isFlgRetry()) {
@@ -1001,25 +1002,25 @@ public class NDeviceCtl {
     }
 
     /**
-     * The key is the printer name the device was registered under (the callers pass it as sIP);
-     * requires a running UDP receive thread, otherwise -112.
+     * The key is the printer name the device was registered under; requires a running UDP
+     * receive thread, otherwise -112.
      */
-    public int setUDPQueue(String sIP, byte[] databuf, int size) {
+    public int setUDPQueue(String sPrinter, byte[] databuf, int cmdType) {
         if (!udpThreadStartCheck()) {
-            return -112; // UDP_THREAD_ERROR
+            return NRet.N_ERR_UDPTHREADSTOPPED;
         }
 
-        if (!mapDeviceData.containsKey(sIP)) {
-            return -22; // PRINTER_NOT_EXIST
+        if (!mapDeviceData.containsKey(sPrinter)) {
+            return NRet.N_ERR_NOHANDLE;
         }
 
-        NDeviceData printerData = mapDeviceData.get(sIP);
+        NDeviceData printerData = mapDeviceData.get(sPrinter);
         if (printerData == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
-        if (!printerData.getNetData().getNetPort().setUDPQueue(printerData, databuf, size)) {
-            return -13; // CANT_DID_WRITE
+        if (!printerData.getNetData().getNetPort().setUDPQueue(printerData, databuf, cmdType)) {
+            return NRet.N_ERR_PRTOUTPUT;
         }
         return 0;
     }
@@ -1037,7 +1038,7 @@ public class NDeviceCtl {
         outStatus.setValue(255);
 
         if (!this.mapDeviceData.containsKey(key)) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         NDeviceData deviceData = this.mapDeviceData.get(key);
@@ -1046,7 +1047,7 @@ public class NDeviceCtl {
         }
 
         if (outStatus.getValue() == 255) {
-            nRet = -5; // CANT_READ_STATUS
+            nRet = NRet.N_ERR_OFFLINE;
         }
         return nRet;
     }
@@ -1062,16 +1063,16 @@ public class NDeviceCtl {
     public int NReadInfo(String key, byte bytType, byte[] outData, NLong outTimeStamp, boolean realTime) {
         NExData record = null;
         if (!this.mapDeviceData.containsKey(key)) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
         NDeviceData deviceData = this.mapDeviceData.get(key);
         if (deviceData == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         NExDataArray exDataArray = deviceData.getExtendInfArray();
         if (exDataArray == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         if (!deviceData.checkConnect()) {
@@ -1148,7 +1149,7 @@ public class NDeviceCtl {
         }
         deviceData = this.mapDeviceData.get(key);
         if (deviceData == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         if (!deviceData.checkConnect()) {
@@ -1178,14 +1179,14 @@ public class NDeviceCtl {
         deviceData = this.mapDeviceData.get(key);
 
         switch (deviceData.getNumType()) {
-            case 1: // USB
+            case NCommon.TYPE_USB:
                 ret = this.usbPort.NUSBResetPort(deviceData.getUSBData());
                 break;
-            case 2: // Bluetooth
+            case NCommon.TYPE_BLUETOOTH:
                 ret = false;
                 this.NLog.error("Bluetooth can't be reset.", key);
                 break;
-            case 4: // Network
+            case NCommon.TYPE_ETHERNET:
                 ret = this.netPort.NNetResetPort(deviceData);
                 break;
             default:
@@ -1208,11 +1209,11 @@ public class NDeviceCtl {
         NDeviceData deviceData = null;
 
         if (!this.mapDeviceData.containsKey(key)) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
         deviceData = this.mapDeviceData.get(key);
         if (deviceData == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         if (!deviceData.checkConnect()) {
@@ -1223,7 +1224,7 @@ public class NDeviceCtl {
         // data is queued under the same job.
         synchronized (deviceData.getSyncDocObj()) {
             if (deviceData.getDocData() != null) {
-                return -72; // ALREADY_START_DOC
+                return NRet.N_ERR_ALREADYSTARTDOC;
             }
             NDocumentData docData= new NDocumentData();
             int nNowJob = deviceData.getJobID();
@@ -1246,11 +1247,11 @@ public class NDeviceCtl {
         NDeviceData deviceData = null;
 
         if(!this.mapDeviceData.containsKey(key)) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
         deviceData = this.mapDeviceData.get(key);
         if (deviceData == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         if (!deviceData.checkConnect()) {
@@ -1263,7 +1264,7 @@ public class NDeviceCtl {
         synchronized (deviceData.getSyncDocObj()) {
             NDocumentData docData = deviceData.getDocData();
             if (docData == null) {
-                return -71; // NOT_START_DOC
+                return NRet.N_ERR_DOCNOTSTARTED;
             }
             if (docData.getDataBuffer() != null) {
                 //	The buffer of a document which accumulated is transmitted.
@@ -1317,11 +1318,11 @@ public class NDeviceCtl {
         NDeviceData deviceData = null;
 
         if (!this.mapDeviceData.containsKey(key)) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
         deviceData = this.mapDeviceData.get(key);
         if (deviceData == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         if (!deviceData.checkConnect()) {
@@ -1329,7 +1330,7 @@ public class NDeviceCtl {
         }
 
         if (deviceData.getDocData() == null) {
-            return -71; // NOT_START_DOC
+            return NRet.N_ERR_DOCNOTSTARTED;
         }
         // The null check above is outside the lock, so another thread may end the document in
         // between; setting it to null again has the same result.
@@ -1352,7 +1353,7 @@ public class NDeviceCtl {
         outAccum.setValue(false);
 
         if (!this.mapDeviceData.containsKey(key)) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         deviceData = this.mapDeviceData.get(key);
@@ -1376,28 +1377,28 @@ public class NDeviceCtl {
     //  Feature   : Image Data acquisition
     //
     //=====================================================
-    public byte[] imagePrint(Bitmap inBmp, int numWidth, int numLuminance, byte stByte, NInt outRet) {
+    public byte[] imagePrint(Bitmap inBmp, int numWidth, int numHeight, byte stByte, NInt outRet) {
         byte[] bytHexData = null;
 
         // Format codes 0 to 2 produce raster data, 16 bit-image data; any other code returns null
         // with -90.
         switch (stByte) {
-            case 0: // raster
-            case 1: // raster
-            case 2: // raster
-                bytHexData = NImageProcess.RasterOutHex(inBmp, numWidth, numLuminance, stByte, this.NLog);
+            case NCommon.IMG_RASTER_LINE:
+            case NCommon.IMG_RASTER_BLOCK:
+            case NCommon.IMG_RASTER_GRADATION:
+                bytHexData = NImageProcess.RasterOutHex(inBmp, numWidth, numHeight, stByte, this.NLog);
                 break;
-            case 16: // bit image
-                bytHexData = NImageProcess.BitImageOutHex(inBmp, numWidth, numLuminance, this.NLog);
+            case NCommon.IMG_BITIMG:
+                bytHexData = NImageProcess.BitImageOutHex(inBmp, numWidth, numHeight, this.NLog);
                 break;
 
             default:
-                outRet.setValue(-90); // GRAPHIC_FORMAT_ERROR
+                outRet.setValue(NRet.N_ERR_ARGUMENT);
                 return null;
         }
 
         if (bytHexData == null) {
-            outRet.setValue(-52); // GRAPHIC_PROCESS_ERROR
+            outRet.setValue(NRet.N_ERR_LOADBITMAP);
             return null;
         }
 
@@ -1409,11 +1410,11 @@ public class NDeviceCtl {
 
         if (!this.mapDeviceData.containsKey(key)) {
             this.NLog.error("NSetUSBProtocol error (Printer disconnected)", key);
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
         NDeviceData deviceData = this.mapDeviceData.get(key);
         if (deviceData == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         if (!deviceData.checkConnect()) {
@@ -1423,7 +1424,7 @@ public class NDeviceCtl {
         final NDeviceUSBData UsbData = deviceData.getUSBData();
         if (UsbData == null ) {
             this.NLog.error("NSetUSBProtocol error (Not USB)", key);
-            return -150;
+            return NRet.N_ERR_DEVICE_NOTSUPPORT;
         }
 
         // Only 0 and 1 change the setting; any other mode just reads the current value back.
@@ -1443,7 +1444,7 @@ public class NDeviceCtl {
         NDeviceBthData bthData = null;
         if ( key != null) {
             if (!this.mapDeviceData.containsKey(key)) {
-                outRet.setValue(-22); // PRINTER_NOT_EXIST
+                outRet.setValue(NRet.N_ERR_NOHANDLE);
                 return null;
             }
 
@@ -1458,7 +1459,7 @@ public class NDeviceCtl {
                 // Refused with -53 while Bluetooth data is being sent; otherwise status monitoring
                 // is held off for 100 ms while the file is decoded.
                 if (this.bthPort.isFlgDuringSend()) {
-                    outRet.setValue(-53);
+                    outRet.setValue(NRet.N_ERR_LOADFROMFILE2);
                     return null;
                 }
                 // Bluetooth monitoring exclusion control.
@@ -1474,7 +1475,7 @@ public class NDeviceCtl {
         }
 
         if ( image == null) {
-            outRet.setValue(-50); // IMAGE_DATA_ERROR
+            outRet.setValue(NRet.N_ERR_LOADFROMFILE);
             return null;
         }
         return imagePrint(image, image.getWidth(), image.getHeight(), stByte, outRet);
@@ -1513,7 +1514,7 @@ public class NDeviceCtl {
 
             if (numStatus.getValue() != 0) {
                 this.NLog.error("Status found error in firmware download:" + nRet, key);
-                return -84;
+                return NRet.N_ERR_FWDL_FOUNDERROR;
             }
 
             timeStart = System.currentTimeMillis();
@@ -1533,7 +1534,7 @@ public class NDeviceCtl {
 
                 nRet = NReadStatus(key, numStatus, true);
 
-                if (nRet == -5) {
+                if (nRet == NRet.N_ERR_OFFLINE) {
                     NLog.error("NFirmwareDL status error[1] = " + nRet, key);
                     return nRet;
                 }
@@ -1564,7 +1565,7 @@ public class NDeviceCtl {
 
             if (!boolAddSend) {
                 NLog.error("NFirmwareDL check error = -82", key);
-                return -82;
+                return NRet.N_ERR_FWDL_TIMEOUT;
             }
 
             timeStart = System.currentTimeMillis();
@@ -1617,7 +1618,7 @@ public class NDeviceCtl {
         NInt numStatus = new NInt();
         nRet = NReadStatus(key, numStatus, true);
 
-        if ((nRet == 0) || (nRet == -5)) {
+        if ((nRet == 0) || (nRet == NRet.N_ERR_OFFLINE)) {
             int nbyStatus = numStatus.getValue();
             // A status of 128 or more (bit 0x80 set) is returned as is; otherwise the stored open
             // result is returned, 100 by default.
@@ -1648,7 +1649,7 @@ public class NDeviceCtl {
         NDeviceData deviceData = this.mapDeviceData.get(key);
 
         if (deviceData == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         try {
@@ -1677,27 +1678,27 @@ public class NDeviceCtl {
                         if (sum[1] == checkStatus[1]) {
                             return 0;
                         }
-                        return -81; // PRINTER_CHECK_DIFF
+                        return NRet.N_ERR_FWF_CHECKSUM;
                     }
-                    return -81;  // PRINTER_CHECK_DIFF
+                    return NRet.N_ERR_FWF_CHECKSUM;
                 }
             }
 
             if (lngTimeStart >= buffTimeStamp.getValue()) {
-                return -83; // PRINTER_NOT_RESPOND
+                return NRet.N_ERR_FWCHK_TIMEOUT;
             }
 
             if (sum[0] == checkStatus[0]) {
                 if (sum[1] == checkStatus[1]) {
                     return 0;
                 }
-                return -81;  // PRINTER_CHECK_DIFF
+                return NRet.N_ERR_FWF_CHECKSUM;
             }
-            return -81;  // PRINTER_CHECK_DIFF
+            return NRet.N_ERR_FWF_CHECKSUM;
         } catch (Exception e) {
             this.NLog.error(e);
         }
-        return -85; // FIRMWARE_CHECK_NOTSUPPORT
+        return NRet.N_ERR_FWCHK_OTHER;
     }   //  firmwareCheck()
 
 
@@ -1741,7 +1742,7 @@ public class NDeviceCtl {
 
         int nIDLen = key.getBytes().length;
 
-        sFileName = NCommon.getStoragePath(this.mContext) + "/npi/" +  "NPrinterInf.inf";
+        sFileName = NCommon.getStoragePath(this.mContext) + NCommon.PRTINF;
 
         if(!new File(sFileName).exists()) {
             return -131;
@@ -1789,7 +1790,7 @@ public class NDeviceCtl {
         }
 
         if (!flgExists) {
-            return -139;
+            return NRet.N_ERR_PRTINFO_NOTFOUND;
         }
         return 0;
     } //  NGetPortFromID()
@@ -1806,12 +1807,12 @@ public class NDeviceCtl {
         NDeviceData deviceData = null;
 
         if (!this.mapDeviceData.containsKey(key)) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         deviceData = this.mapDeviceData.get(key);
         if (deviceData == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         if (!deviceData.checkConnect()) {
@@ -1820,7 +1821,7 @@ public class NDeviceCtl {
 
         LinkedList<NSendData> sendQueue = deviceData.getSendQueue();
         if (sendQueue == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
 
@@ -1886,11 +1887,11 @@ public class NDeviceCtl {
         NDeviceData deviceData = null;
 
         if (!this.mapDeviceData.containsKey(key)) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
         deviceData = this.mapDeviceData.get(key);
         if (deviceData == null) {
-            return -22; // PRINTER_NOT_EXIST
+            return NRet.N_ERR_NOHANDLE;
         }
 
         if (!deviceData.checkConnect()) {
@@ -1927,7 +1928,7 @@ public class NDeviceCtl {
     //=====================================================
     public int NGetPortInf(String key, NString outDevice) {
         String[] arcData = new String[3];
-        String sFileName = NCommon.getStoragePath(this.mContext) + "/npi/" + "NPrinterInf.inf";
+        String sFileName = NCommon.getStoragePath(this.mContext) + NCommon.PRTINF;
         BufferedReader fin = null;
         boolean flgFind = false;
         // A missing file throws from FileReader and is reported as -137, unlike the other file
@@ -1971,7 +1972,7 @@ public class NDeviceCtl {
             }
         }
         if (!flgFind) {
-            return -139;
+            return NRet.N_ERR_PRTINFO_NOTFOUND;
         }
         return 0;
     }
@@ -1980,8 +1981,8 @@ public class NDeviceCtl {
     //=====================================================================================================
     //! Bluetooth paring for the Device
     //=====================================================================================================
-    public int NBthParingPort(String key, String sReaderName) {
-        return this.bthPort.NBthPairingPort(key, sReaderName, this.mCallback);
+    public int NBthParingPort(String key, String sPINCode) {
+        return this.bthPort.NBthPairingPort(key, sPINCode, this.mCallback);
     }
 
     public int getScanCount() {

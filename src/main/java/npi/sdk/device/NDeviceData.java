@@ -3,6 +3,7 @@ package npi.sdk.device;
 import java.util.LinkedList;
 
 import npi.sdk.NCallback;
+import npi.sdk.common.NCommon;
 import npi.sdk.common.NDocumentData;
 import npi.sdk.common.NExDataArray;
 import npi.sdk.common.NLogWriter;
@@ -68,17 +69,17 @@ public class NDeviceData {
 		// Type codes match the setters: 1 USB, 2 Bluetooth, 4 network; any other type is never
 		// connected.
 		switch(this.numType) {
-		case 1:
+		case NCommon.TYPE_USB:
 			if (this.usbData != null && this.usbData.getConnection() != null) {
 				return true;
 			}
 			break;
-		case 2:
+		case NCommon.TYPE_BLUETOOTH:
 			if (this.bthData != null && this.bthData.getSocket() != null) {
 				return true;
 			}
 			break;
-		case 4:
+		case NCommon.TYPE_ETHERNET:
 			if (this.netData != null && this.netData.getSocket() != null) {
 				return true;
 			}
@@ -255,7 +256,7 @@ public class NDeviceData {
 			if (this.getCallback() != null) {
 				// The callback gets the old status and then the new one, so it must run before the
 				// field is updated.
-				this.getCallback().onFinished(this.strPrinterName, 1, this.numStatus, numStatus);
+				this.getCallback().onFinished(this.strPrinterName, NCommon.CALLNO_STATUS, this.numStatus, numStatus);
 			}
 		}
 		

@@ -1,5 +1,6 @@
 package npi.sdk.device;
 
+import npi.sdk.common.NCommon;
 import npi.sdk.common.NLogWriter;
 
 public class NFWDLThread extends Thread {
@@ -48,7 +49,7 @@ public class NFWDLThread extends Thread {
 		// written in either case.
 		if (this.devCtl.getCallback() != null) {
             NLog.func("NFirmwareDL callback result:" + rc, this.strPrt);
-			this.devCtl.getCallback().onFinished(this.strPrt, 7, rc, 0);
+			this.devCtl.getCallback().onFinished(this.strPrt, NCommon.CALLNO_FWDL, rc, 0);
 		}
 		
 	}

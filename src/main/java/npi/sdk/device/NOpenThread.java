@@ -1,6 +1,8 @@
 package npi.sdk.device;
 
+import npi.sdk.common.NCommon;
 import npi.sdk.common.NLogWriter;
+import npi.sdk.common.NRet;
 
 /**
  * プリンタのオープン処理を行うクラス.
@@ -27,7 +29,7 @@ public class NOpenThread extends Thread {
 
 		// プリンタ名チェック.
 		if (this.prtName == null || this.prtName.equals("")) {
-			rc = -91;
+			rc = NRet.N_ERR_ARGUMENT_01;
 			NLog.error("NOpenPrinter error code:" + rc, this.prtName);
 			// コールバック呼び出し.
 			callback(rc);
@@ -69,7 +71,7 @@ public class NOpenThread extends Thread {
 	 */
 	private void callback(int rc) {
 		if (this.deviceObj.getCallback() != null) {
-			this.deviceObj.getCallback().onFinished(this.prtName, 5, rc, 0);
+			this.deviceObj.getCallback().onFinished(this.prtName, NCommon.CALLNO_OPEN, rc, 0);
 		}
 	}
 

@@ -1,6 +1,8 @@
 package npi.sdk.device;
 
+import npi.sdk.common.NCommon;
 import npi.sdk.common.NLogWriter;
+import npi.sdk.common.NRet;
 
 public class NResetThread extends Thread {
 	private NLogWriter NLog;
@@ -20,7 +22,7 @@ public class NResetThread extends Thread {
 			callback(0);
 		} else {
 			NLog.error("NResetPrinter error", this.strPrt);
-			callback(-60);
+			callback(NRet.N_ERR_RESETPRINTER);
 		}
 	}
 
@@ -30,7 +32,7 @@ public class NResetThread extends Thread {
 	 */
 	private void callback(int rc) {
 		if (this.devCtl.getCallback() != null) {
-			this.devCtl.getCallback().onFinished(this.strPrt, 6, rc, 0);
+			this.devCtl.getCallback().onFinished(this.strPrt, NCommon.CALLNO_RESET, rc, 0);
 		}
 	}
 }
