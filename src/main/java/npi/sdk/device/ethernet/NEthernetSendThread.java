@@ -4,6 +4,7 @@ import java.util.LinkedList;
 
 import npi.sdk.common.NCommon;
 import npi.sdk.common.NLogWriter;
+import npi.sdk.common.NRet;
 import npi.sdk.device.NDeviceData;
 import npi.sdk.device.NSendData;
 
@@ -72,8 +73,8 @@ public class NEthernetSendThread extends Thread {
                 // Sent to fixed port 10001. Only the -102 result is reported to the callback;
                 // other errors drop the packet silently.
                 int errCode = netPort.getUDPSock().sendPacket(getUDPData.getStrIPAddr(), 10001, getUDPData.getSendBuf());
-                if (errCode == -102) {
-                    NCommon.setCallBackResult(-102, strPrinterName, getUDPData, devData.getCallback());
+                if (errCode == NRet.N_ERR_SOCKET) {
+                    NCommon.setCallBackResult(NRet.N_ERR_SOCKET, strPrinterName, getUDPData, devData.getCallback());
                 }
             }
 
@@ -119,7 +120,7 @@ public class NEthernetSendThread extends Thread {
                 // item.
                 if (devData.getCallback() != null){
                     if (sendQueue.size()==0){
-                        devData.getCallback().onFinished(devData.getStrPrinterName(), 3, 0, 0);
+                        devData.getCallback().onFinished(devData.getStrPrinterName(), NCommon.CALLNO_QUEUEEMPTY, 0, 0);
                     }
                 }
             }

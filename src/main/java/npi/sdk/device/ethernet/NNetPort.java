@@ -11,6 +11,7 @@ import java.util.LinkedList;
 
 import npi.sdk.common.NCommon;
 import npi.sdk.common.NLogWriter;
+import npi.sdk.common.NRet;
 import npi.sdk.data.NBoolean;
 import npi.sdk.data.NInt;
 import npi.sdk.device.NDeviceCtl;
@@ -73,7 +74,7 @@ public class NNetPort {
         // If retryTime is 0, this is always true, so reconnect returns 2 without trying.
         if (retryTime + RETRY_MILLI_TIME <= System.currentTimeMillis()) {
             NLog.warn("Ethernet reconnect time out!");
-            ret = 2;
+            ret = NCommon.LAN_NORETRY;
         } else {
             ret = NNetOpenPort(devCtl, strPrinterName, strDevice, true);
         }
@@ -99,7 +100,7 @@ public class NNetPort {
 
         if (!devCtl.udpThreadStartCheck()) {
             NLog.error("The UDP receive thread has not been started.");
-            return -112;
+            return NRet.N_ERR_UDPTHREADSTOPPED;
         }
 
         String serverIp = strSplit[1];
@@ -117,12 +118,12 @@ public class NNetPort {
                 socketS.setKeepAlive(true);
             } catch (Exception ex) {
                 if (flgRetry) {
-                    intRet = 1;
+                    intRet = NCommon.LAN_RETRY;
                 } else {
 
                     NLog.error("Ethernet connect error!", strDevice);
                     NLog.error(ex);
-                    intRet = 2;
+                    intRet = NCommon.LAN_NORETRY;
                 }
 
                 if (socketS != null) {
@@ -149,15 +150,15 @@ public class NNetPort {
                 // If anything fails, all three are closed here.
                 devCtl.createNetDevice(strPrinterName, strDevice, socketS, mInStream, mOutStream);
 
-                intRet = 0;
+                intRet = NCommon.LAN_CONNSUCCESS;
             } catch (Exception ex) {
                 if (flgRetry) {
-                    intRet = 1;
+                    intRet = NCommon.LAN_RETRY;
                 } else {
 
                     NLog.error("Ethernet stream object error!", strDevice);
                     NLog.error(ex);
-                    intRet = 2;
+                    intRet = NCommon.LAN_NORETRY;
                 }
 
                 if (mInStream != null) {
@@ -279,7 +280,7 @@ public class NNetPort {
 
                 mOutStream.write(data, offset, writeSize);
                 mOutStream.flush();
-                NLog.write("Ethernet send data size=" + writeSize, Arrays.copyOfRange(data, offset, offset + writeSize), 5);
+                NLog.write("Ethernet send data size=" + writeSize, Arrays.copyOfRange(data, offset, offset + writeSize), NCommon.LOG_TYPE_DATAOUT);
                 intSize = intSize - writeSize;
                 offset = offset + writeSize;
                 if (0 < intSize) {
@@ -325,7 +326,7 @@ public class NNetPort {
         // The buffer arguments are not used. Any nonzero UDP result is reported as -14.
         int errCode = udpSock.recvUDP();
         if (errCode != 0) {
-            errCode = -14;
+            errCode = NRet.N_ERR_PRTINPUT;
         }
 
         return errCode;
@@ -340,12 +341,12 @@ public class NNetPort {
     }
 
     public boolean NNetResetPort(NDeviceData devData) {
-        boolean ret = setUDPQueue(devData, NCommon.REQ_RESET_CONTACT, 98);
+        boolean ret = setUDPQueue(devData, NCommon.REQ_RESET_CONTACT, NCommon.MNT_RESET);
 
         if (!ret) {
             NLog.error("Ethernet reset error", devData.getStrPrinterName());
             if (devData.getCallback() != null) {
-                devData.getCallback().onFinished(devData.getStrPrinterName(), 6, -13, 0);
+                devData.getCallback().onFinished(devData.getStrPrinterName(), NCommon.CALLNO_RESET, NRet.N_ERR_PRTOUTPUT, 0);
             }
         }
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import npi.sdk.common.NCommon;
 import npi.sdk.common.NLogWriter;
+import npi.sdk.common.NRet;
 import npi.sdk.data.NInt;
 
 /**
@@ -43,7 +44,7 @@ public class NSendScanPrinterTask extends AsyncTask<NInt, NInt, NInt> {
         if ((strBroadCastAddr == null) || (strBroadCastAddr.equals(""))) {
             nLog.error("Broadcast address could not be obtained.");
             if (udpSock.getCallback() != null) {
-                udpSock.getCallback().onFinished(null, 4, -114, 0);
+                udpSock.getCallback().onFinished(null, NCommon.CALLNO_SCAN, NRet.N_ERR_BRDADDR, 0);
             }
             return new NInt(0);
         }
@@ -61,7 +62,7 @@ public class NSendScanPrinterTask extends AsyncTask<NInt, NInt, NInt> {
         }
 
         if (udpSock.getCallback() != null) {
-            udpSock.getCallback().onFinished(null, 4, ret, cntPrinter);
+            udpSock.getCallback().onFinished(null, NCommon.CALLNO_SCAN, ret, cntPrinter);
         }
 
         return new NInt(cntPrinter);

@@ -69,17 +69,17 @@ public class NTCPRecvThread extends Thread {
                 int retryCmd = netPort.reconnect(devCtl, devData.getStrPrinterName(), netData.getStrDevice(), devData.getRetryStartTime());
 
                 switch (retryCmd) {
-                    case 0:
+                    case NCommon.LAN_CONNSUCCESS:
                         NLog.warn("Ethernet retry connect OK... Thread Id:" + getId(), devData.getStrPrinterName());
                         devData.setFlgOpen(true);
                         devData.setFlgRetry(false);
                         devData.setRetryStartTime(0);
                         break;
-                    case 1:
+                    case NCommon.LAN_RETRY:
                         // No Action
                         NCommon.sleep(1000);
                         break;
-                    case 2:
+                    case NCommon.LAN_NORETRY:
                         devData.setFlgOpen(false);
                         devData.setFlgStop(true);
                         devData.setFlgRetry(false);

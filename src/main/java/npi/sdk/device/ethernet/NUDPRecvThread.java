@@ -2,6 +2,7 @@ package npi.sdk.device.ethernet;
 
 import npi.sdk.common.NCommon;
 import npi.sdk.common.NLogWriter;
+import npi.sdk.common.NRet;
 
 /**
  * 「Class Detail」
@@ -80,7 +81,7 @@ public class NUDPRecvThread extends Thread {
 			int iResult = udpSock.recvUDP();
 			switch (iResult) {
 			case 0:
-			case -109:	// 受信タイムアウト
+			case NRet.N_ERR_SOCKRECVTIMEOUT:	// 受信タイムアウト
 				break;
 			default:
 				NLog.func("Ethernet udp recv error :" + iResult);

@@ -16,6 +16,7 @@ import java.util.List;
 import npi.sdk.NCallback;
 import npi.sdk.common.NCommon;
 import npi.sdk.common.NLogWriter;
+import npi.sdk.common.NRet;
 import npi.sdk.data.NInt;
 import npi.sdk.device.NDeviceCtl;
 import npi.sdk.device.NDeviceData;
@@ -143,7 +144,7 @@ public class NUDPSocket {
 						byte[] address = addr.getAddress().getAddress();
 						if (address.length < 4) {
 							NLog.error("getBroadCastAddress error. [The address couldn't be acquired right.]");
-							return "255.255.255.255";
+							return NCommon.BROADCAST_ADDRESS;
 						}
 						short u1 = addr.getNetworkPrefixLength();
 				
@@ -184,7 +185,7 @@ public class NUDPSocket {
 		} catch(Exception e) {
 			NLog.error("getBroadCastAddress error!");
 			NLog.error(e);
-			return "255.255.255.255";
+			return NCommon.BROADCAST_ADDRESS;
 		}
 
 		return broadcastAddress;
@@ -222,17 +223,17 @@ public class NUDPSocket {
 		String printerName = data.getStrPrinterName();
 
 		switch (id) {
-		case 20:
-			callback.onFinished(printerName, 8, errCode, 0);
+		case NCommon.MNT_PORTLOCK:
+			callback.onFinished(printerName, NCommon.CALLNO_TCPPORT, errCode, 0);
 			break;
-		case 21:
-			callback.onFinished(printerName, 10, errCode, 0);
+		case NCommon.MNT_BLOCKSEND:
+			callback.onFinished(printerName, NCommon.CALLNO_BLKSEND, errCode, 0);
 			break;
-		case 25:
-			callback.onFinished(printerName, 9, errCode, 0);
+		case NCommon.MNT_BUFFCLEAR:
+			callback.onFinished(printerName, NCommon.CALLNO_BUFCLEAR, errCode, 0);
 			break;
-		case 98:
-			callback.onFinished(printerName, 6, errCode, 0);
+		case NCommon.MNT_RESET:
+			callback.onFinished(printerName, NCommon.CALLNO_RESET, errCode, 0);
 			break;
 		default:
 			break;
@@ -266,7 +267,7 @@ public class NUDPSocket {
 		int ret = 0;
 
 		try {
-			NLog.write("Ethernet UDP send data", sendData, 5);
+			NLog.write("Ethernet UDP send data", sendData, NCommon.LOG_TYPE_DATAOUT);
 
 			// 送信先IPアドレスの取得
 			InetAddress destAdr = InetAddress.getByName(destIPAddress);
@@ -281,7 +282,7 @@ public class NUDPSocket {
 			}
 		} catch(Exception e) {
 			NLog.error(e);
-			ret = -102;	
+			ret = NRet.N_ERR_SOCKET;	
 		} finally {
 			if (socket != null) {
 				socket.close();
@@ -316,10 +317,10 @@ public class NUDPSocket {
 				// 送信
 				socket.send(sendPacket);
 			}
-			NLog.write("UDP Reset send data", sendData, 5);
+			NLog.write("UDP Reset send data", sendData, NCommon.LOG_TYPE_DATAOUT);
 		} catch(Exception e) {
 			NLog.error(e);
-			ret = -102;	
+			ret = NRet.N_ERR_SOCKET;	
 		} finally {
 			if (socket != null) {
 				socket.close();
@@ -424,7 +425,7 @@ public class NUDPSocket {
 	 */
 	public int recvUDP() {
 		if (recvSocket == null) {
-			return -102;
+			return NRet.N_ERR_SOCKET;
 		}
 
 		NInt niEnd = new NInt();
@@ -439,7 +440,7 @@ public class NUDPSocket {
 
 			synchronized (syncUDPRecv) {
 				if (recvSocket == null) {
-					return -106;
+					return NRet.N_ERR_WSAENOTCONN;
 				}
 
 				recvSocket.receive(recvPacket);
@@ -450,7 +451,7 @@ public class NUDPSocket {
 				return 0;
 			}
 
-			NLog.write("Ethernet UDP recv data", recv, recvPacket.getLength(), 4);
+			NLog.write("Ethernet UDP recv data", recv, recvPacket.getLength(), NCommon.LOG_TYPE_DATAIN);
 
 			//受信バッファ追加処理
 			addUDPBuffer(destIPAddress, recv, recvPacket.getLength());
@@ -463,12 +464,12 @@ public class NUDPSocket {
 
 			udpBufferClear(destIPAddress, niEnd);
 		} catch (SocketTimeoutException e) {
-			return -109;
+			return NRet.N_ERR_SOCKRECVTIMEOUT;
 		} catch (Exception e) {
 			NLog.error(e);
 			NLog.error("UDP error data!!");
 			udpBufferClear(destIPAddress, niEnd);
-			return -108;
+			return NRet.N_ERR_SOCKRECV;
 		}
 
 		return result;
@@ -552,7 +553,7 @@ public class NUDPSocket {
 
 					//プロトコルのCMDを確認
 					if (byBuf[stNum + 6] != 'N') {
-						return -208;
+						return NRet.N_ERR_MNT_QR;
 					}
 					//CDATAを確認
 					if (stNum + 7 < i) {
@@ -572,12 +573,12 @@ public class NUDPSocket {
 
 					} else if (QID.equals("10") || QID.equals("11")) {
 						//プリンタステータス
-						NLog.write("UDP Printer status recv data", byBuf, 4);
+						NLog.write("UDP Printer status recv data", byBuf, NCommon.LOG_TYPE_DATAIN);
 
 						if (byQParam != null && byQParam.length == 2) {
 							int iResult = flagsCheck(flags, FLAGS_RES);
                             if (iResult != 0) {
-            					NLog.write("UDP Printer status recv data (Flags error)", byBuf, 2);
+            					NLog.write("UDP Printer status recv data (Flags error)", byBuf, NCommon.LOG_TYPE_WARN);
                             	return iResult;
                             }
 
@@ -601,8 +602,8 @@ public class NUDPSocket {
 								}
 							}
 						} else {
-							NLog.write("UDP Printer status recv data (QPARAM error)", byBuf, 2);
-							return -209;
+							NLog.write("UDP Printer status recv data (QPARAM error)", byBuf, NCommon.LOG_TYPE_WARN);
+							return NRet.N_ERR_MNT_QPARAM;
 						}
 
 					} else if (QID.equals("12")) {
@@ -618,7 +619,7 @@ public class NUDPSocket {
 						} catch (Exception e) {
 							NLog.error(e);
 							NLog.error("UDP extend information extend number error:" + value);
-							return -210;
+							return NRet.N_ERR_MNT_OTHER;
 						}
 
 						int iExInfoSize = NCommon.EXTEND_DATA_SIZE[cdata];
@@ -652,7 +653,7 @@ public class NUDPSocket {
                                 System.arraycopy(byTemp, 0, byEI, 0, byTemp.length);
                             } else {
                                 NLog.error("UDP extend information extend number error:" + cdata);
-                                return -210;
+                                return NRet.N_ERR_MNT_OTHER;
                             }
                             break;
                         }
@@ -667,95 +668,95 @@ public class NUDPSocket {
                                 //APPでの告知
                                 NLog.exinfo("Extend information received.", cdata, printerName);
                                 if (data.getCallback() != null) {
-                                	data.getCallback().onFinished(printerName, 2, cdata, 0);
+                                	data.getCallback().onFinished(printerName, NCommon.CALLNO_EXINFO, cdata, 0);
                                 }
                             }
                         }
 
 					} else if (QID.equals("20")) {
-						NLog.write("UDP Port lock recv data", byBuf, 3);
+						NLog.write("UDP Port lock recv data", byBuf, NCommon.LOG_TYPE_FUNC);
 
 						//QPARAMが付いていればエラー
 						if (byQParam != null) {
-       						NLog.write("UDP Port lock recv data (QPARAM error)", byBuf, 2);
-							returnCallBack(data, 20, -209);
-                            return -209;
+       						NLog.write("UDP Port lock recv data (QPARAM error)", byBuf, NCommon.LOG_TYPE_WARN);
+							returnCallBack(data, NCommon.MNT_PORTLOCK, NRet.N_ERR_MNT_QPARAM);
+                            return NRet.N_ERR_MNT_QPARAM;
                         }
 
 						int iResult = flagsCheck(flags, FLAGS_RES);
                         if (iResult != 0) {
-        					NLog.write("UDP Port lock recv data (Flags error)", byBuf, 2);
-                        	returnCallBack(data, 20, iResult);
+        					NLog.write("UDP Port lock recv data (Flags error)", byBuf, NCommon.LOG_TYPE_WARN);
+                        	returnCallBack(data, NCommon.MNT_PORTLOCK, iResult);
                             return iResult;
                         }
 
-						returnCallBack(data, 20, 0);
+						returnCallBack(data, NCommon.MNT_PORTLOCK, 0);
 
 					} else if (QID.equals("21")) {
-						NLog.write("UDP Block send recv data", byBuf, 3);
+						NLog.write("UDP Block send recv data", byBuf, NCommon.LOG_TYPE_FUNC);
 
 						//QPARAMが付いていればエラー
 						if (byQParam != null) {
-        					NLog.write("UDP Block send recv data (QPARAM error)", byBuf, 2);
-							returnCallBack(data, 21, -209);
-                            return -209;
+        					NLog.write("UDP Block send recv data (QPARAM error)", byBuf, NCommon.LOG_TYPE_WARN);
+							returnCallBack(data, NCommon.MNT_BLOCKSEND, NRet.N_ERR_MNT_QPARAM);
+                            return NRet.N_ERR_MNT_QPARAM;
                         }
 
 						int iResult = flagsCheck(flags, FLAGS_RES);
                         if (iResult != 0) {
-                            NLog.write("UDP Block send recv data (Flags error)", byBuf, 2);
-                            returnCallBack(data, 21, iResult);
+                            NLog.write("UDP Block send recv data (Flags error)", byBuf, NCommon.LOG_TYPE_WARN);
+                            returnCallBack(data, NCommon.MNT_BLOCKSEND, iResult);
                             return iResult;
                         }
 
-						returnCallBack(data, 21, 0);
+						returnCallBack(data, NCommon.MNT_BLOCKSEND, 0);
 
 					} else if (QID.equals("25")) {
-						NLog.write("UDP Buffer clear recv data", byBuf, 3);
+						NLog.write("UDP Buffer clear recv data", byBuf, NCommon.LOG_TYPE_FUNC);
 
 						//QPARAMが付いていればエラー
 						if (byQParam != null) {
-        					NLog.write("UDP Buffer clear recv data (QPARAM error)", byBuf, 2);
-							returnCallBack(data, 25, -209);
-                            return -209;
+        					NLog.write("UDP Buffer clear recv data (QPARAM error)", byBuf, NCommon.LOG_TYPE_WARN);
+							returnCallBack(data, NCommon.MNT_BUFFCLEAR, NRet.N_ERR_MNT_QPARAM);
+                            return NRet.N_ERR_MNT_QPARAM;
                         }
 
 						int iResult = flagsCheck(flags, FLAGS_RES);
                         if (iResult != 0) {
-        					NLog.write("UDP Buffer clear recv data (Flags error)", byBuf, 2);
-                        	returnCallBack(data, 25, iResult);
+        					NLog.write("UDP Buffer clear recv data (Flags error)", byBuf, NCommon.LOG_TYPE_WARN);
+                        	returnCallBack(data, NCommon.MNT_BUFFCLEAR, iResult);
                             return iResult;
                         }
 
-						returnCallBack(data, 25, 0);
+						returnCallBack(data, NCommon.MNT_BUFFCLEAR, 0);
 
 					} else if (QID.equals("80")) {
-						NLog.write("Error UDP data (QID:80)", byBuf, 2);
+						NLog.write("Error UDP data (QID:80)", byBuf, NCommon.LOG_TYPE_WARN);
 
 					} else if (QID.equals("95")) {
-						NLog.write("Error UDP data (QID:95)", byBuf, 2);
+						NLog.write("Error UDP data (QID:95)", byBuf, NCommon.LOG_TYPE_WARN);
 
 					} else if (QID.equals("96")) {
-						NLog.write("Error UDP data (QID:96)", byBuf, 2);
+						NLog.write("Error UDP data (QID:96)", byBuf, NCommon.LOG_TYPE_WARN);
 
 					} else if (QID.equals("97")) {
-						NLog.write("Error UDP data (QID:97)", byBuf, 2);
+						NLog.write("Error UDP data (QID:97)", byBuf, NCommon.LOG_TYPE_WARN);
 
 					} else if (QID.equals("98")) {
 						//リセット
-						NLog.write("[UDP]Reset recv data", byBuf, 3);
+						NLog.write("[UDP]Reset recv data", byBuf, NCommon.LOG_TYPE_FUNC);
 
 						if (byQParam == null) {
-							returnCallBack(data, 98, -209);
-                            return -209;
+							returnCallBack(data, NCommon.MNT_RESET, NRet.N_ERR_MNT_QPARAM);
+                            return NRet.N_ERR_MNT_QPARAM;
                         } else if (byQParam.length != 8) {
-							returnCallBack(data, 98, -209);
-                            return -209;
+							returnCallBack(data, NCommon.MNT_RESET, NRet.N_ERR_MNT_QPARAM);
+                            return NRet.N_ERR_MNT_QPARAM;
                         }
 
 						int iResult = flagsCheck(flags, FLAGS_RES);
                         if (iResult != 0) {
-							returnCallBack(data, 98, iResult);
+							returnCallBack(data, NCommon.MNT_RESET, iResult);
                             return iResult;
                         }
 
@@ -766,17 +767,17 @@ public class NUDPSocket {
 
                         iResult = sendReset(ipAddress, byResetCMD);
                         if (iResult != 0) {
-                            returnCallBack(data, 98, iResult);
+                            returnCallBack(data, NCommon.MNT_RESET, iResult);
                         	return iResult;
                         } else {
-                            returnCallBack(data, 98, 0);
+                            returnCallBack(data, NCommon.MNT_RESET, 0);
                         }
 
 					} else if (QID.equals("99")) {
-						NLog.write("Error UDP data (QID:99)", byBuf, 2);
+						NLog.write("Error UDP data (QID:99)", byBuf, NCommon.LOG_TYPE_WARN);
 
 					} else {
-						NLog.write("Error UDP data", byBuf, 1);
+						NLog.write("Error UDP data", byBuf, NCommon.LOG_TYPE_ERROR);
 					}
 
 					stNum = i + 1;
@@ -784,7 +785,7 @@ public class NUDPSocket {
 
 				} else {
 					niEnd.setValue(i);
-					return -200;
+					return NRet.N_ERR_MNT_HEADER;
 				}
 			}
 		}
@@ -826,30 +827,30 @@ public class NUDPSocket {
 
 		//フラグ確認
 		if (b1 != 1) {
-			return -206;					//フラグがResponceでない
+			return NRet.N_ERR_FLAGSOTHER;					//フラグがResponceでない
 		}
 		b1 = (byte) ((iTemp & 0x60) >> 5);
 
 		//Type確認
 		if (b1 != intType) {
-			return -201;					//タイプが不正
+			return NRet.N_ERR_FLAGSQR;					//タイプが不正
 		}
 		b1 = (byte) ((iTemp & 0x08) >> 3);
 		byte b2 = (byte) ((iTemp & 0x10) >> 4);
 
 		//エラーチェック
 		if (b2 != 0) {
-			return -206;					//Command Error
+			return NRet.N_ERR_FLAGSOTHER;					//Command Error
 		}
 		if (b1 != 0) {
-			return -206;
+			return NRet.N_ERR_FLAGSOTHER;
 		}
 		b2 = (byte) (iTemp & 0x07);
 		switch (b2) {
 			case 0:
 				return 0;
 			case 1:
-				return -202;			//Parameter Error
+				return NRet.N_ERR_FLAGSFORMAT;			//Parameter Error
 			case 2:
 				return -203;		//Permit Error
 			case 3:
@@ -857,7 +858,7 @@ public class NUDPSocket {
 			case 4:
 				return -205;		//Off line Error
 			default:
-				return -206;				//Flags Error
+				return NRet.N_ERR_FLAGSOTHER;				//Flags Error
 		}
 	}
 }
