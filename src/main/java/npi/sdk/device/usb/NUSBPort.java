@@ -20,6 +20,7 @@ import npi.sdk.common.NCommon;
 import npi.sdk.common.NExData;
 import npi.sdk.common.NExDataArray;
 import npi.sdk.common.NLogWriter;
+import npi.sdk.common.NRet;
 import npi.sdk.data.NInt;
 import npi.sdk.device.NDeviceCtl;
 import npi.sdk.device.NDeviceData;
@@ -98,7 +99,7 @@ public class NUSBPort {
         // receive thread stop instead of retrying.
         if(retryStartTime + RETRY_MILLI_TIME <= System.currentTimeMillis()) {
         	this.NLog.warn("USB reconnect time out!");
-        	return 2;
+        	return NCommon.USB_NORETRY;
         } else {         	
         	iRet = NUSBOpenPort(devCtl, strPrinterName, strDeviceName);
         	return iRet;
@@ -127,7 +128,7 @@ public class NUSBPort {
 
         HashMap<String, UsbDevice> mDeviceMap = mManager.getDeviceList();
         if (mDeviceMap == null || mDeviceMap.size() == 0) {
-            return 1;
+            return NCommon.USB_RETRY;
         }
 
         boolean flgDevExists = false;
@@ -148,7 +149,7 @@ public class NUSBPort {
         }
 
         if(flgDevExists == false) {
-            return 1;
+            return NCommon.USB_RETRY;
         }
 
         // 	デバイスへのアクセスを得ているかを確認
@@ -164,7 +165,7 @@ public class NUSBPort {
             context.registerReceiver(mPermissionReceiver, filter);
 
             // アクセス許可要求
-            devCtl.setUSBState(printerName, 101);
+            devCtl.setUSBState(printerName, NRet.USBAUTHORITY_MID);
             mManager.requestPermission(mUsbDevice, mPermissionIntent);
 
             // 許可ダイアログの回答待ち時間 (0:回答待ち、1:許可)
@@ -173,24 +174,24 @@ public class NUSBPort {
             // timeout, so any state other than 0 ends the wait.
             do {
                 state = mPermissionReceiver.getPermission();
-                if (state == 0) {
+                if (state == NCommon.USB_PMS_NONE) {
                     NCommon.sleep(100);
                 }
-            } while (state == 0);
+            } while (state == NCommon.USB_PMS_NONE);
             context.unregisterReceiver(mPermissionReceiver);
 
-            if (state != 1) {
-                devCtl.setUSBState(printerName, 103);
+            if (state != NCommon.USB_PMS_OK) {
+                devCtl.setUSBState(printerName, NRet.USBAUTHORITY_NG);
                 this.NLog.error("USB Authority NG!");
-                return 2;
+                return NCommon.USB_NORETRY;
             }
         }
 
         // アクセス許可要求OKの場合
-        devCtl.setUSBState(printerName, 102);
+        devCtl.setUSBState(printerName, NRet.USBAUTHORITY_OK);
 
         if (mUsbDevice.getInterfaceCount() < 1) {
-            return 2;
+            return NCommon.USB_NORETRY;
         }
 
         // Only the first interface is used; its endpoints must include at least one IN and one
@@ -199,7 +200,7 @@ public class NUSBPort {
 
         if (intf.getEndpointCount() < 2) {
             this.NLog.error("I / O port of the USB device[" + deviceName + "] could not be retrieved");
-            return 2;
+            return NCommon.USB_NORETRY;
         }
 
         // If several endpoints share a direction, the last one found wins.
@@ -223,10 +224,10 @@ public class NUSBPort {
 
         } else {
             this.NLog.error("Failed to connect USB devices [" + deviceName + "]");
-            return 2;
+            return NCommon.USB_NORETRY;
         }
 
-        return 0;
+        return NCommon.USB_CONNSUCCESS;
     }
 
     /**
@@ -281,7 +282,7 @@ public class NUSBPort {
                     nOutSize = pUSBData.getConnection()
                     .bulkTransfer(pUSBData.getEndPointOut(), sendData, sendData.length, 0);
                 }
-                this.NLog.write("USB send data size=" + nOutSize, Arrays.copyOfRange(sendData, 0, nOutSize), 5);
+                this.NLog.write("USB send data size=" + nOutSize, Arrays.copyOfRange(sendData, 0, nOutSize), NCommon.LOG_TYPE_DATAOUT);
                 nDataSize -= nOutSize;
                 nAllOutSize += nOutSize;
             }

@@ -87,7 +87,7 @@ public class NUsbRecvThread extends Thread {
                 switch (usbPort.reconnect(devCtl, printerName, deviceName,devData.getRetryStartTime())) {
 
                 // 再接続OK
-                case 0:
+                case NCommon.USB_CONNSUCCESS:
                     this.NLog.warn("USB reconnect OK:" + printerName + " ThreadID:" + this.getId());
                     connection = usbData.getConnection();
                     inEndPoint = usbData.getEndPointIn();
@@ -97,12 +97,12 @@ public class NUsbRecvThread extends Thread {
                     break;
 
                 // デバイスがまだ接続されていない
-                case 1:
+                case NCommon.USB_RETRY:
                     NCommon.sleep(1000);
                     break;
 
                 // USB接続再接続NG
-                case 2:
+                case NCommon.USB_NORETRY:
                 default:
                     devData.setFlgOpen(false);
                     // Setting the stop flag is what makes this loop, and the send thread, exit

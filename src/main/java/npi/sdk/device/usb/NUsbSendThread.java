@@ -110,7 +110,7 @@ public class NUsbSendThread extends Thread {
                         if (sendQueue.size() == 0) {
                             // The finished callback fires only when the queue has become empty,
                             // i.e. once per batch rather than per item.
-                            devData.getCallback().onFinished(devData.getStrPrinterName(), 3, 0, 0);
+                            devData.getCallback().onFinished(devData.getStrPrinterName(), NCommon.CALLNO_QUEUEEMPTY, 0, 0);
                         }
                     }
                 }
