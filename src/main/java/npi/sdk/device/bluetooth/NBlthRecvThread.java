@@ -49,7 +49,7 @@ public class NBlthRecvThread extends Thread {
                 switch (bthPort.reconnect(devCtl, bthData.getStrPrtName(), bthData.getStrDevice(), true, devData.getRetryStartTime())) {
                     // Code 0 means a new socket was made, so the input stream must be fetched
                     // again; the old one was closed and set to null by NBthClosePort.
-                    case 0:
+                    case NCommon.BLTH_CONNSUCCESS:
                         //Bluetooth再接続成功
                         NLog.warn("Bluetooth retry connect OK... Device name:" + bthData.getStrDevice() + " ThreadID:" + this.getId());
 
@@ -61,7 +61,7 @@ public class NBlthRecvThread extends Thread {
                         break;
                     // Code 1 means the device was not found or the connect failed; the flags are
                     // left as they are so the next pass tries again.
-                    case 1:
+                    case NCommon.BLTH_RETRY:
                         //Bluetooth再接続待機
                         NCommon.sleep(1000);//再接続失敗時は1000ミリ秒スリープ
                         break;
@@ -101,7 +101,7 @@ public class NBlthRecvThread extends Thread {
                 // read throws, is treated as a disconnect.
                 if(nReceive > 0) {
                     //デバッグログ出力
-                    NLog.write("Bluetooth recv data size=" + nReceive, Arrays.copyOfRange(byRecvBuf, 0, nReceive), 4);
+                    NLog.write("Bluetooth recv data size=" + nReceive, Arrays.copyOfRange(byRecvBuf, 0, nReceive), NCommon.LOG_TYPE_DATAIN);
 
                     devData.setFlgOnline(true);
 

@@ -118,7 +118,7 @@ public class NBlthSendThread extends Thread {
                     // The callback fires only when this removal empties the queue, once per
                     // drained batch; 3 is its result kind.
                     if(lisSendQue.size() == 0) {
-                        devData.getCallback().onFinished( devData.getStrPrinterName(), 3, 0, 0);
+                        devData.getCallback().onFinished( devData.getStrPrinterName(), NCommon.CALLNO_QUEUEEMPTY, 0, 0);
                     }
                 }
             }

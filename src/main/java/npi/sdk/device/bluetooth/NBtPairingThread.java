@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import npi.sdk.NCallback;
 import npi.sdk.common.NCommon;
 import npi.sdk.common.NLogWriter;
+import npi.sdk.common.NRet;
 
 /**
  * Pairs with a device by its address on a separate thread and reports the result through the
@@ -32,7 +33,7 @@ public class NBtPairingThread extends Thread {
         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
         if(btAdapter == null) {
             NLog.error("Bluetooth Adapter error BtAddr:" + strBtAddr);
-            returnCallBack(-8);
+            returnCallBack(NRet.N_ERR_BTPAIRING);
             return;
         }
 
@@ -42,7 +43,7 @@ public class NBtPairingThread extends Thread {
         btAddr = NCommon.devideBtAddress(strBtAddr, NLog);
 
         if(btAddr == null) {
-            returnCallBack(-8);
+            returnCallBack(NRet.N_ERR_BTPAIRING);
             return;
         }
 
@@ -53,7 +54,7 @@ public class NBtPairingThread extends Thread {
         } catch (Exception e) {
             NLog.error(e);
             NLog.error("Bluetooth device error. BtAddr:" + strBtAddr);
-            returnCallBack(-8);
+            returnCallBack(NRet.N_ERR_BTPAIRING);
             return;
         }
 
@@ -66,7 +67,7 @@ public class NBtPairingThread extends Thread {
         } catch (Exception e) {
             NLog.error(e);
             NLog.error("Bluetooth pairing excception!");
-            returnCallBack(-8);
+            returnCallBack(NRet.N_ERR_BTPAIRING);
             return;
         }
 
@@ -76,14 +77,14 @@ public class NBtPairingThread extends Thread {
         } catch (Exception e) {
             NLog.error(e);
             NLog.error("Bluetooth pairing excception!");
-            returnCallBack(-8);
+            returnCallBack(NRet.N_ERR_BTPAIRING);
             return;
         }
 
         // A null from invoke would throw on unboxing here.
         if(objResult == false) {
             NLog.error("Bluetooth pairing error BtAddr:" + strBtAddr);
-            returnCallBack(-8);
+            returnCallBack(NRet.N_ERR_BTPAIRING);
             return;
         }
 
@@ -98,7 +99,7 @@ public class NBtPairingThread extends Thread {
         if(objCallback != null) {
             // The printer name is null because pairing works by address only; 11 is this
             // operation's result kind.
-            objCallback.onFinished(null, 11, errorResult, 0);
+            objCallback.onFinished(null, NCommon.CALLNO_BTPAIRING, errorResult, 0);
         }
     }
 }

@@ -18,6 +18,7 @@ import java.util.Set;
 import npi.sdk.NCallback;
 import npi.sdk.common.NCommon;
 import npi.sdk.common.NLogWriter;
+import npi.sdk.common.NRet;
 import npi.sdk.data.NBoolean;
 import npi.sdk.data.NInt;
 import npi.sdk.device.NDeviceCtl;
@@ -90,14 +91,14 @@ public class NBthPort {
      * leaves recvByte unchanged.
      */
     public int blthRecvForReadPrinter(InputStream inStream, byte[] outByteArray, int amountByte, NInt recvByte) {
-        int status = -14;
+        int status = NRet.N_ERR_PRTINPUT;
 
         try {
             int nReceive = inStream.read(outByteArray, 0, amountByte);
 
             if(nReceive > 0) {
                 //デバッグログ出力
-                NLog.write("Bluetooth NReadPrinter recv data size=" + nReceive, Arrays.copyOfRange(outByteArray, 0, nReceive), 4);
+                NLog.write("Bluetooth NReadPrinter recv data size=" + nReceive, Arrays.copyOfRange(outByteArray, 0, nReceive), NCommon.LOG_TYPE_DATAIN);
 
                 recvByte.setValue(nReceive);
                 status = 0;
@@ -144,7 +145,7 @@ public class NBthPort {
         if(nTime + RETRY_MILLI_TIME <= nNow) {
             //今回の接続失敗も含めて5分を超えたら失敗にする
             NLog.warn("Bluetooth reconnect time out!");
-            return 2;
+            return NCommon.BLTH_NORETRY;
         }
 
         // Return codes: 0 connected, 1 may retry, 2 or a device-creation error gives up.
@@ -173,13 +174,13 @@ public class NBthPort {
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if(mBluetoothAdapter == null) {
                 NLog.error("BluetoothAdapter is null.", strDevice);
-                return 2;
+                return NCommon.BLTH_NORETRY;
             }
 
             //Bluetoothアダプタがオンになっているか
             if(mBluetoothAdapter.isEnabled() == false) {
                 NLog.error("BluetoothAdapter is not enabled.", strDevice);
-                return 2;
+                return NCommon.BLTH_NORETRY;
             }
 
             //Bluetoothデバイスを取得
@@ -202,7 +203,7 @@ public class NBthPort {
             if (btDevice == null) {
                 //デバイス一覧からデバイスがみつからなかった場合
                 //(再接続用) リトライするが失敗時のログは吐かない
-                return 1;
+                return NCommon.BLTH_RETRY;
             }
 
             //UUIDチェック
@@ -211,7 +212,7 @@ public class NBthPort {
 
             if(uuids == null || uuids.length == 0) {
                 NLog.error("UUID was not found even one.", strDevice);
-                return 2;
+                return NCommon.BLTH_NORETRY;
             }
 
             //UUIDチェック
@@ -226,7 +227,7 @@ public class NBthPort {
             if(flgUUID == false) {
                 //SPPのUUIDが見つからなかった場合
                 NLog.error("UUID of the SPP was not found.", strDevice);
-                return 2;
+                return NCommon.BLTH_NORETRY;
             }
 
             BluetoothSocket btSocket = null;
@@ -275,7 +276,7 @@ public class NBthPort {
                     NLog.error("Secure create socket error(retry)", strDevice);
                     NLog.error(e);
                 }
-                return 2;
+                return NCommon.BLTH_NORETRY;
             }
 
             // Discovery is cancelled before connecting, because an active discovery slows or
@@ -300,7 +301,7 @@ public class NBthPort {
                 }
 
                 //(再接続用) リトライする
-                return 1;
+                return NCommon.BLTH_RETRY;
             }
 
             int errCode = 0;
@@ -310,7 +311,7 @@ public class NBthPort {
                 errCode = devCtl.createBthDevice(strPrtName, strName, strBtAddr, btDevice, btSocket);
             } catch(Exception e) {
                 NLog.error(e);
-                return 2;
+                return NCommon.BLTH_NORETRY;
             }
 
             if(errCode != 0) {
@@ -319,7 +320,7 @@ public class NBthPort {
                 return errCode;
             }
 
-            return 0;
+            return NCommon.BLTH_CONNSUCCESS;
         }
     }
 
@@ -456,7 +457,7 @@ public class NBthPort {
             }
 
             //デバッグログ出力
-            NLog.write("Bluetooth send data size=" + nSize, Arrays.copyOfRange(byData, 0, nSize), 5);
+            NLog.write("Bluetooth send data size=" + nSize, Arrays.copyOfRange(byData, 0, nSize), NCommon.LOG_TYPE_DATAOUT);
         }
         catch(Exception e) {
             NLog.error(e);
