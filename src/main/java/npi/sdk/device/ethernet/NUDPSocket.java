@@ -432,7 +432,7 @@ public class NUDPSocket {
 		byte[] recv = new byte[2048];
 		DatagramPacket recvPacket = new DatagramPacket(recv, recv.length);
 		int result = 0;
-		String destIPAddress = "";
+		String srcIPAddress = "";
 		Arrays.fill(recv, (byte) 0);
 
 		try {
@@ -446,29 +446,29 @@ public class NUDPSocket {
 				recvSocket.receive(recvPacket);
 			}
 
-			destIPAddress = recvPacket.getAddress().getHostAddress();
-			if (destIPAddress.equals(myIPAddr) || destIPAddress.equals("::1") || destIPAddress.equals("127.0.0.1")) {
+			srcIPAddress = recvPacket.getAddress().getHostAddress();
+			if (srcIPAddress.equals(myIPAddr) || srcIPAddress.equals("::1") || srcIPAddress.equals("127.0.0.1")) {
 				return 0;
 			}
 
 			NLog.write("Ethernet UDP recv data", recv, recvPacket.getLength(), NCommon.LOG_TYPE_DATAIN);
 
 			//受信バッファ追加処理
-			addUDPBuffer(destIPAddress, recv, recvPacket.getLength());
+			addUDPBuffer(srcIPAddress, recv, recvPacket.getLength());
 
 			//解析処理
-			result = AnalysisUDPData(destIPAddress, niEnd);
+			result = AnalysisUDPData(srcIPAddress, niEnd);
 			if (result != 0) {
 				NLog.error("UDP error data. Result code:" + result);
 			}
 
-			udpBufferClear(destIPAddress, niEnd);
+			udpBufferClear(srcIPAddress, niEnd);
 		} catch (SocketTimeoutException e) {
 			return NRet.N_ERR_SOCKRECVTIMEOUT;
 		} catch (Exception e) {
 			NLog.error(e);
 			NLog.error("UDP error data!!");
-			udpBufferClear(destIPAddress, niEnd);
+			udpBufferClear(srcIPAddress, niEnd);
 			return NRet.N_ERR_SOCKRECV;
 		}
 
@@ -479,10 +479,10 @@ public class NUDPSocket {
 	 * UDPデータバッファのクリア<br>
 	 * 解析済みの部分（終端位置まで）をバッファから削除する。
 	 *
-	 * @param destIPAddress String型　宛先IPアドレス
+	 * @param srcIPAddress String型　送信元IPアドレス
 	 * @param niEnd NInt型　解析済みの終端位置
 	 */
-	private void udpBufferClear(String destIPAddress, NInt niEnd) {
+	private void udpBufferClear(String srcIPAddress, NInt niEnd) {
 		int iPos = 0;
 		int iOldLen = 0;
 
@@ -490,14 +490,14 @@ public class NUDPSocket {
 			iPos = niEnd.getValue() + 1;
 		}
 
-		byte[] byBuf = getUDPBuffer(destIPAddress);
+		byte[] byBuf = getUDPBuffer(srcIPAddress);
 		if (byBuf != null && byBuf.length > iPos) {
 			iOldLen = byBuf.length - iPos;
 			byte[] byNewBuf = new byte[iOldLen];
 			System.arraycopy(byBuf, iPos, byNewBuf, 0, byBuf.length - iPos);
-			setUDPBuffer(destIPAddress, byNewBuf);
+			setUDPBuffer(srcIPAddress, byNewBuf);
 		} else {
-			setUDPBuffer(destIPAddress, null);
+			setUDPBuffer(srcIPAddress, null);
 		}
 	}
 
