@@ -17,6 +17,7 @@ import java.util.Timer;
 import npi.sdk.NCallback;
 import npi.sdk.NCarryLibrary;
 import npi.sdk.NPrinterLib;
+import npi.sdk.common.NCommon;
 import npi.sdksample.timer.StatusCheckTimer;
 
 /**
@@ -51,32 +52,32 @@ public class MainForm extends Activity implements OnClickListener, NCallback {
 		// The UDP thread serves the scan and the Ethernet printers.
 		objLib.NInitializeNetwork(1);
 
-		edtPrinterName = (EditText)findViewById(R.id.edtPrinterName);
+		edtPrinterName = findViewById(R.id.edtPrinterName);
 		edtPrinterName.setText("PRT001");
 
 		// NOpenPrinter
-		btnOpen = (Button)findViewById(R.id.btnOpen);
+		btnOpen = findViewById(R.id.btnOpen);
 		btnOpen.setOnClickListener(this);
-		txtOpenRet = (TextView)findViewById(R.id.txtOpenRet);
+		txtOpenRet = findViewById(R.id.txtOpenRet);
 
 		// NClosePrinter
-		btnClose = (Button)findViewById(R.id.btnClose);
+		btnClose = findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(this);
-		txtCloseRet = (TextView)findViewById(R.id.txtCloseRet);
+		txtCloseRet = findViewById(R.id.txtCloseRet);
 
 		// NGetStatus
-		txtStatus = (TextView)findViewById(R.id.txtStatus);
+		txtStatus = findViewById(R.id.txtStatus);
 
 		// Sub screens
-		btnSubForm01 = (Button)findViewById(R.id.btnSubForm01);
+		btnSubForm01 = findViewById(R.id.btnSubForm01);
 		btnSubForm01.setOnClickListener(this);
-		btnSubForm02 = (Button)findViewById(R.id.btnSubForm02);
+		btnSubForm02 = findViewById(R.id.btnSubForm02);
 		btnSubForm02.setOnClickListener(this);
-		btnSubForm04 = (Button)findViewById(R.id.btnSubForm04);
+		btnSubForm04 = findViewById(R.id.btnSubForm04);
 		btnSubForm04.setOnClickListener(this);
-		btnSubForm05 = (Button)findViewById(R.id.btnSubForm05);
+		btnSubForm05 = findViewById(R.id.btnSubForm05);
 		btnSubForm05.setOnClickListener(this);
-		btnSubForm06 = (Button)findViewById(R.id.btnSubForm06);
+		btnSubForm06 = findViewById(R.id.btnSubForm06);
 		btnSubForm06.setOnClickListener(this);
 	}
 
@@ -149,13 +150,13 @@ public class MainForm extends Activity implements OnClickListener, NCallback {
 	}
 
 	@Override
-	public void onFinished(String Arg0, int Arg1, int Arg2, int Arg3) {
+	public void onFinished(String printer, int id, int arg1, int arg2) {
 		// Called on a library thread: the open result is shown through the Handler.
-		if(Arg1 == 5) {
+		if(id == NCommon.CALLNO_OPEN) {
 			Message msg = new Message();
-			msg.what = Arg1;
-			msg.arg1 = Arg2;
-			msg.arg2 = Arg3;
+			msg.what = id;
+			msg.arg1 = arg1;
+			msg.arg2 = arg2;
 			mCallBackHandler.sendMessage(msg);
 		}
 	}

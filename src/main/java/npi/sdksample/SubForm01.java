@@ -88,66 +88,66 @@ public class SubForm01 extends Activity implements View.OnClickListener ,NCallba
 		objLib = ((NCarryLibrary)getApplication()).getLibrary();
 
 		//// NScanPrinter ////
-		btnScanPrinter = (Button)findViewById(R.id.btnNScanPrinters);// ボタン設定
+		btnScanPrinter = findViewById(R.id.btnNScanPrinters);// ボタン設定
 		btnScanPrinter.setOnClickListener(this);
-		txtScanRet = (TextView)findViewById(R.id.ScanRet);// 結果表示用
+		txtScanRet = findViewById(R.id.ScanRet);// 結果表示用
 		
 		//// NBtPairing ////
-		btnBtPairing = (Button)findViewById(R.id.btnBtPairing);// ボタン設定
+		btnBtPairing = findViewById(R.id.btnBtPairing);// ボタン設定
 		btnBtPairing.setOnClickListener(this);
-		edtBtAddr = (EditText)findViewById(R.id.edtBtAddr); // Bluetoothデバイスアドレス入力
-		txtBtPairingRet = (TextView)findViewById(R.id.txtBtPairingRet);// 結果表示
+		edtBtAddr = findViewById(R.id.edtBtAddr); // Bluetoothデバイスアドレス入力
+		txtBtPairingRet = findViewById(R.id.txtBtPairingRet);// 結果表示
 
 		//// NEnumPrinter ////
-		btnEnumPrinter = (Button)findViewById(R.id.btnNEnumPrinters);// ボタン設定
+		btnEnumPrinter = findViewById(R.id.btnNEnumPrinters);// ボタン設定
 		btnEnumPrinter.setOnClickListener(this);
-		txtEnumRet = (TextView)findViewById(R.id.EnumRet);// 結果表示
-		edtEnumData = (EditText)findViewById(R.id.EnumData); // 取得データ表示
+		txtEnumRet = findViewById(R.id.EnumRet);// 結果表示
+		edtEnumData = findViewById(R.id.EnumData); // 取得データ表示
 	
 		//// NGetPrinterFromID ////
-		btnGetPrinterFromID = (Button)findViewById(R.id.btnNGetPrinterFromID);// ボタン設定
+		btnGetPrinterFromID = findViewById(R.id.btnNGetPrinterFromID);// ボタン設定
 		btnGetPrinterFromID.setOnClickListener(this);
-		txtGetPrinterFromIDRet = (TextView)findViewById(R.id.txtPrinterFromIDRet);// 結果表示
-		edtSerialID = (EditText)findViewById(R.id.edtInputID); // プリンターID入力
-		edtPrtFromID = (EditText)findViewById(R.id.edtPrtDataFromID); // 取得プリンタ表示
+		txtGetPrinterFromIDRet = findViewById(R.id.txtPrinterFromIDRet);// 結果表示
+		edtSerialID = findViewById(R.id.edtInputID); // プリンターID入力
+		edtPrtFromID = findViewById(R.id.edtPrtDataFromID); // 取得プリンタ表示
 		
 	    //// NDeletePrinter ////
-		btnDeletePrinter = (Button)findViewById(R.id.btnNDeletePrinter);// ボタン設定
+		btnDeletePrinter = findViewById(R.id.btnNDeletePrinter);// ボタン設定
 		btnDeletePrinter.setOnClickListener(this);
-		txtDeletePrinterRet = (TextView)findViewById(R.id.txtDeletePrinterRet); // 結果表示
-		edtDeletePrtName = (EditText)findViewById(R.id.edtDeletePrt); // プリンター名入力
+		txtDeletePrinterRet = findViewById(R.id.txtDeletePrinterRet); // 結果表示
+		edtDeletePrtName = findViewById(R.id.edtDeletePrt); // プリンター名入力
 		
 		//// NRenamePrinter ////
-		btnRenamePrinter = (Button)findViewById(R.id.btnNRenamePrinter);// ボタン設定
+		btnRenamePrinter = findViewById(R.id.btnNRenamePrinter);// ボタン設定
 		btnRenamePrinter.setOnClickListener(this);
-		txtRenameRet = (TextView)findViewById(R.id.txtRenameRet); // 結果表示
-		edtBeforePrtName = (EditText)findViewById(R.id.edtBefPrtName); // 変更前プリンター名入力
-		edtAfterPrtName = (EditText)findViewById(R.id.edtAftPrtName); // 変更後プリンター名入力
+		txtRenameRet = findViewById(R.id.txtRenameRet); // 結果表示
+		edtBeforePrtName = findViewById(R.id.edtBefPrtName); // 変更前プリンター名入力
+		edtAfterPrtName = findViewById(R.id.edtAftPrtName); // 変更後プリンター名入力
 		
 		//// NGetPrinterInf ////
-		btnGetPrtInf = (Button)findViewById(R.id.btnNGetPrinterInf);// ボタン設定
+		btnGetPrtInf = findViewById(R.id.btnNGetPrinterInf);// ボタン設定
 		btnGetPrtInf.setOnClickListener(this);
-		txtGetPrtInfRet = (TextView)findViewById(R.id.txtGetPrtInfRet); // 結果表示
-		edtGetPrtInf = (EditText)findViewById(R.id.edtPrtInfData); // 取得データ表示
-		edtInputPrt = (EditText)findViewById(R.id.edtInputPrt); // プリンター名入力
-		txtDeviceType= (TextView)findViewById(R.id.txtDeviceType); // デバイスタイプ 表示
+		txtGetPrtInfRet = findViewById(R.id.txtGetPrtInfRet); // 結果表示
+		edtGetPrtInf = findViewById(R.id.edtPrtInfData); // 取得データ表示
+		edtInputPrt = findViewById(R.id.edtInputPrt); // プリンター名入力
+		txtDeviceType= findViewById(R.id.txtDeviceType); // デバイスタイプ 表示
 
 		//// ファイルパス確認用ボタン ////
-		btnFilePathCheck = (Button)findViewById(R.id.btnFilePathCheck);// ボタン設定
+		btnFilePathCheck = findViewById(R.id.btnFilePathCheck);// ボタン設定
 		btnFilePathCheck.setOnClickListener(this);
 		// The file path dialog is built once here, so its message shows the storage path as it was
 		// when the screen was created.
 		createFilePathDialog();//ダイアログ作成
-		btnSettingCreate = (Button)findViewById(R.id.btnSettingCreate);// ボタン設定
+		btnSettingCreate = findViewById(R.id.btnSettingCreate);// ボタン設定
 		btnSettingCreate.setOnClickListener(this);
 		createSettingFileDialog();//ダイアログ作成
 		
 		//// バージョン確認用ボタン ////
-		btnVersionCheck = (Button)findViewById(R.id.btnVersion);// ボタン設定
+		btnVersionCheck = findViewById(R.id.btnVersion);// ボタン設定
 		btnVersionCheck.setOnClickListener(this);
 		createVersionDialog();//ダイアログ作成
 
-		btnBack01 = (Button) findViewById(R.id.btnBack01);
+		btnBack01 = findViewById(R.id.btnBack01);
 		btnBack01.setOnClickListener(this);
 		btnBack01.setTextColor(Color.RED);
 		
@@ -230,7 +230,7 @@ public class SubForm01 extends Activity implements View.OnClickListener ,NCallba
 		dlgVerCheck.setTitle("Version check");
 		// バージョンのチェック
 		StringBuilder sbMessage = new StringBuilder();
-		sbMessage.append("SDK Version   : "+"3.4.0.0 / 2021.04.21").append("\n").append("App Version   : "+appVersionName);
+		sbMessage.append("SDK Version   : "+NCommon.SDKVERSION).append("\n").append("App Version   : "+appVersionName);
 		// メッセージ設定
 		dlgVerCheck.setMessage(sbMessage);
 		// OKボタンの設定
@@ -540,21 +540,21 @@ public class SubForm01 extends Activity implements View.OnClickListener ,NCallba
 	/**************************************
 	 * コールバック処理
 	 * 
-	 * arg0　戻り文字列 
-	 * arg1　コールバックID
-	 * arg2　数値１ 
-	 * arg3　数値２
+	 * printer　戻り文字列 
+	 * id　コールバックID
+	 * arg1　数値１ 
+	 * arg2　数値２
 	 **************************************/
 	@Override
-	public void onFinished(String Arg0, int Arg1, int Arg2, int Arg3) {
+	public void onFinished(String printer, int id, int arg1, int arg2) {
 		// This may be called on a library thread, so only pairing (11) and scan (4) results are
 		// sent through the Handler to update views on the main thread. Other callback IDs are
 		// ignored.
-		if(Arg1 == 11 || Arg1 == 4){			//NBtPairing / NScanPrintersの結果
+		if(id == NCommon.CALLNO_BTPAIRING || id == NCommon.CALLNO_SCAN){			//NBtPairing / NScanPrintersの結果
 			Message msg = new Message(); // メッセージの作成
-			msg.what = Arg1;
-			msg.arg1 = Arg2;
-			msg.arg2 = Arg3;
+			msg.what = id;
+			msg.arg1 = arg1;
+			msg.arg2 = arg2;
 			mCallBackHandler.sendMessage(msg);
 	    }
 	}
@@ -567,7 +567,7 @@ public class SubForm01 extends Activity implements View.OnClickListener ,NCallba
 			int iRet2;
 
 			// 画面の再表示
-			if (msg.what == 4) {
+			if (msg.what == NCommon.CALLNO_SCAN) {
 				iRet = msg.arg1; // Scan result
 				iRet2 = msg.arg2; // Scaned printer count
 				txtScanRet.setText(Integer.toString(iRet));

@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import npi.sdk.NCarryLibrary;
 import npi.sdk.NPrinterLib;
 import npi.sdk.common.NCommon;
+import npi.sdk.common.NRet;
 import npi.sdk.data.NInt;
 import npi.sdk.data.NString;
 
@@ -78,53 +79,53 @@ public class SubForm02 extends Activity implements OnClickListener {
 		strPrinterName = objIntent.getStringExtra("PRTNAME");
 		
 		// NPrint
-		btnNPrint = (Button)findViewById(R.id.btnNPrint);
+		btnNPrint = findViewById(R.id.btnNPrint);
 		btnNPrint.setOnClickListener(this);
-		txtNPrintRet = (TextView)findViewById(R.id.txtNPrintRet);
-		edtPrintData = (EditText)findViewById(R.id.edtPrintData);
+		txtNPrintRet = findViewById(R.id.txtNPrintRet);
+		edtPrintData = findViewById(R.id.edtPrintData);
 
 		// NDPrint
-		btnNDPrint = (Button)findViewById(R.id.btnNDPrint);
+		btnNDPrint = findViewById(R.id.btnNDPrint);
 		btnNDPrint.setOnClickListener(this);
-		txtNDPrintRet = (TextView)findViewById(R.id.txtNDPrintRet);
+		txtNDPrintRet = findViewById(R.id.txtNDPrintRet);
 		
 		// NImagePrintF
-		btnNImagePrintF = (Button)findViewById(R.id.btnNImagePrintF);
+		btnNImagePrintF = findViewById(R.id.btnNImagePrintF);
 		btnNImagePrintF.setOnClickListener(this);
-		txtNImagePrintFRet = (TextView)findViewById(R.id.txtNImagePrintFRet);
-		edtImageFilePath = (EditText)findViewById(R.id.edtImagePath);
-		spnImageTypeSelect = (Spinner)findViewById(R.id.spnImageSelect);
+		txtNImagePrintFRet = findViewById(R.id.txtNImagePrintFRet);
+		edtImageFilePath = findViewById(R.id.edtImagePath);
+		spnImageTypeSelect = findViewById(R.id.spnImageSelect);
 		edtImageFilePath.setText(NCommon.getStoragePath(this)+"/npi/printer.jpg");
 		
 		// NStartDoc
-		btnNStartDoc = (Button)findViewById(R.id.btnNStartDoc);
+		btnNStartDoc = findViewById(R.id.btnNStartDoc);
 		btnNStartDoc.setOnClickListener(this);
-		txtNStartDocRet = (TextView)findViewById(R.id.txtNStartDocRet);
+		txtNStartDocRet = findViewById(R.id.txtNStartDocRet);
 		
 		// NEndDoc
-		btnNEndDoc = (Button)findViewById(R.id.btnNEndDoc);
+		btnNEndDoc = findViewById(R.id.btnNEndDoc);
 		btnNEndDoc.setOnClickListener(this);
-		txtNEndDocRet = (TextView)findViewById(R.id.txtNEndDocRet);
+		txtNEndDocRet = findViewById(R.id.txtNEndDocRet);
 
 		// NCancelDoc
-		btnNCancelDoc = (Button)findViewById(R.id.btnNCancelDoc);
+		btnNCancelDoc = findViewById(R.id.btnNCancelDoc);
 		btnNCancelDoc.setOnClickListener(this);
-		txtNCancelDocRet = (TextView)findViewById(R.id.txtNCancelDocRet);
+		txtNCancelDocRet = findViewById(R.id.txtNCancelDocRet);
 		
 		// NEnumDoc
-		btnNEnumDoc = (Button)findViewById(R.id.btnNEnumDoc);
+		btnNEnumDoc = findViewById(R.id.btnNEnumDoc);
 		btnNEnumDoc.setOnClickListener(this);
-		txtNEnumDocRet = (TextView)findViewById(R.id.txtNEnumDocRet);
-		txtDocIDRet = (TextView)findViewById(R.id.txtDocID);
+		txtNEnumDocRet = findViewById(R.id.txtNEnumDocRet);
+		txtDocIDRet = findViewById(R.id.txtDocID);
 
 		// NDeleteDoc
-		btnNDeleteDoc = (Button)findViewById(R.id.btnNDeleteDoc);
+		btnNDeleteDoc = findViewById(R.id.btnNDeleteDoc);
 		btnNDeleteDoc.setOnClickListener(this);
-		txtNDeleteDocRet = (TextView)findViewById(R.id.txtNDeleteDocRet);
-		edtDocID = (EditText)findViewById(R.id.edtDocID);
+		txtNDeleteDocRet = findViewById(R.id.txtNDeleteDocRet);
+		edtDocID = findViewById(R.id.edtDocID);
 		
 		// Back button
-		btnBack02 = (Button)findViewById(R.id.btnBack02);
+		btnBack02 = findViewById(R.id.btnBack02);
 		btnBack02.setOnClickListener(this);
 		btnBack02.setTextColor(Color.RED);
 	}
@@ -139,7 +140,7 @@ public class SubForm02 extends Activity implements OnClickListener {
 			NInt nBuffOut = new NInt();
 			// Stays -15 when the charset name is rejected by getBytes, so an unsupported charset
 			// shows as a red -15 instead of a crash.
-			int iRet = -15;
+			int iRet = NRet.N_ERR_CHARSET;
 			
 			// The length passed must be the byte count in the library's charset, not the character
 			// count; with no charset set, the platform default encoding is used.
@@ -264,13 +265,13 @@ public class SubForm02 extends Activity implements OnClickListener {
 		
 		String strSelect = (String) spnImageTypeSelect.getSelectedItem();
 		if(strSelect.equals("Raster line")) {
-			rtOut = 0;
+			rtOut = NCommon.IMG_RASTER_LINE;
 		} else if(strSelect.equals("Raster block")) {
-			rtOut = 1;
+			rtOut = NCommon.IMG_RASTER_BLOCK;
 		} else if(strSelect.equals("Raster gradation")) {
-			rtOut = 2;
+			rtOut = NCommon.IMG_RASTER_GRADATION;
 		} else if(strSelect.equals("Bit image")) {
-			rtOut = 16;
+			rtOut = NCommon.IMG_BITIMG;
 		}
 		
 		return rtOut;

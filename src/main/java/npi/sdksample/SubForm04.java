@@ -20,6 +20,7 @@ import android.widget.Toast;
 import npi.sdk.NCallback;
 import npi.sdk.NCarryLibrary;
 import npi.sdk.NPrinterLib;
+import npi.sdk.common.NCommon;
 import npi.sdk.data.NShort;
 
 /**
@@ -67,42 +68,42 @@ public class SubForm04 extends Activity implements OnClickListener, NCallback {
 		strPrinterName = objIntent.getStringExtra("PRTNAME");
 
 		// NResetPrinter
-		btnNResetPrinter = (Button)findViewById(R.id.btnNResetPrinter);
+		btnNResetPrinter = findViewById(R.id.btnNResetPrinter);
 		btnNResetPrinter.setOnClickListener(this);
-		txtResetRet = (TextView)findViewById(R.id.txtNResetRet);
+		txtResetRet = findViewById(R.id.txtNResetRet);
 
 		// NTCPPortLock
-		btnNTCPPortLock = (Button)findViewById(R.id.btnNTCPPortLock);
+		btnNTCPPortLock = findViewById(R.id.btnNTCPPortLock);
 		btnNTCPPortLock.setOnClickListener(this);
-		spnPortLock = (Spinner)findViewById(R.id.spnTCPLockType);
-		txtTCPPortLockRet = (TextView)findViewById(R.id.txtNTCPPortLockRet);
+		spnPortLock = findViewById(R.id.spnTCPLockType);
+		txtTCPPortLockRet = findViewById(R.id.txtNTCPPortLockRet);
 		
 		// NBufferClear
-		btnNBufferClear = (Button)findViewById(R.id.btnNBufferClear);
+		btnNBufferClear = findViewById(R.id.btnNBufferClear);
 		btnNBufferClear.setOnClickListener(this);
-		txtBufferClearRet = (TextView)findViewById(R.id.txtNBufferClearRet);
+		txtBufferClearRet = findViewById(R.id.txtNBufferClearRet);
 		
 		// NBlockSend
-		btnNBlockSend = (Button)findViewById(R.id.btnNBlockSendSetting);
+		btnNBlockSend = findViewById(R.id.btnNBlockSendSetting);
 		btnNBlockSend.setOnClickListener(this);
-		spnBlockSend = (Spinner)findViewById(R.id.spnBlockSendType);
-		txtBlockSendRet = (TextView)findViewById(R.id.txtNBlockSendSettingRet);
+		spnBlockSend = findViewById(R.id.spnBlockSendType);
+		txtBlockSendRet = findViewById(R.id.txtNBlockSendSettingRet);
 		
 		// NFirmwareDL
-		btnNFirmwareDL = (Button)findViewById(R.id.btnNFirmwareDL);
+		btnNFirmwareDL = findViewById(R.id.btnNFirmwareDL);
 		btnNFirmwareDL.setOnClickListener(this);
-		txtFirmwareDLRet = (TextView)findViewById(R.id.txtNFWDLRet);
-		edtFwfFileName = (EditText)findViewById(R.id.edtFwfFileName);
+		txtFirmwareDLRet = findViewById(R.id.txtNFWDLRet);
+		edtFwfFileName = findViewById(R.id.edtFwfFileName);
 
 		// NFirmwareCheck(NFirmwareDL)
-		spnErrCheck = (Spinner)findViewById(R.id.spnErrCheck);
-		btnNFirwareCheck = (Button)findViewById(R.id.btnFirmwareCheck);
+		spnErrCheck = findViewById(R.id.spnErrCheck);
+		btnNFirwareCheck = findViewById(R.id.btnFirmwareCheck);
 		btnNFirwareCheck.setOnClickListener(this);
-		txtFirmwareCheckRet = (TextView)findViewById(R.id.txtFirmwareCheckRet);
-		edtCheckSum = (EditText)findViewById(R.id.edtCheckSum);
+		txtFirmwareCheckRet = findViewById(R.id.txtFirmwareCheckRet);
+		edtCheckSum = findViewById(R.id.edtCheckSum);
 
 		// Back button
-		btnBack04 = (Button)findViewById(R.id.btnBack04);
+		btnBack04 = findViewById(R.id.btnBack04);
 		btnBack04.setOnClickListener(this);
 		btnBack04.setTextColor(Color.RED);
 	}
@@ -138,7 +139,7 @@ public class SubForm04 extends Activity implements OnClickListener, NCallback {
 			boolean bLock = ((String) spnPortLock.getSelectedItem()).equals("Lock");
 			
 			// The result is not read here; it arrives as message 8 through onFinished.
-			objLib.NTCPPortLock(strPrinterName, bLock? 1:0);
+			objLib.NTCPPortLock(strPrinterName, bLock? NCommon.TCPPORT_LOCK:NCommon.TCPPORT_UNLOCK);
 
 			
 		// NBufferClear
@@ -150,7 +151,7 @@ public class SubForm04 extends Activity implements OnClickListener, NCallback {
 		} else if(v==btnNBlockSend) {
 			boolean bBlock = ((String) spnBlockSend.getSelectedItem()).equals("ON");
 			
-			objLib.NBlockSendSetting(strPrinterName, (bBlock)? 1:0);
+			objLib.NBlockSendSetting(strPrinterName, (bBlock)? NCommon.BLOCKSEND_ON:NCommon.BLOCKSEND_OFF);
 			
 			
 		// NFirmwareDL
@@ -215,27 +216,27 @@ public class SubForm04 extends Activity implements OnClickListener, NCallback {
 			
 			switch(msg.what) {
 			// NResetPrinter
-			case 6:
+			case NCommon.CALLNO_RESET:
 				setResult(txtResetRet, prm1);
 				break;
 				
 			// NTCPPortLock
-			case 8:
+			case NCommon.CALLNO_TCPPORT:
 				setResult(txtTCPPortLockRet, prm1);
 				break;
 				
 			// NBufferClear
-			case 9:
+			case NCommon.CALLNO_BUFCLEAR:
 				setResult(txtBufferClearRet, prm1);
 				break;
 				
 			// NBlockSendSetting
-			case 10:
+			case NCommon.CALLNO_BLKSEND:
 				setResult(txtBlockSendRet, prm1);
 				break;
 				
 			// NFirmwareDL
-			case 7:
+			case NCommon.CALLNO_FWDL:
 				setResult(txtFirmwareDLRet, prm1);
 				showResultDlg("NFirwwareDL finish", "Result:" + prm1);
 				break;

@@ -20,6 +20,7 @@ import java.util.HashMap;
 
 import npi.sdk.NCarryLibrary;
 import npi.sdk.NPrinterLib;
+import npi.sdk.common.NCommon;
 import npi.sdk.data.NInt;
 
 /**
@@ -100,28 +101,28 @@ public class SubForm05 extends Activity implements OnClickListener {
 			mapBcdData.put(bcdData[i][0], bcdData[i][1]);
 		}
 		
-		btnNBarcode = (Button)findViewById(R.id.btnNBarcode);
-		btnBack05 = (Button)findViewById(R.id.btnBack05);
+		btnNBarcode = findViewById(R.id.btnNBarcode);
+		btnBack05 = findViewById(R.id.btnBack05);
 		btnNBarcode.setOnClickListener(this);
 		btnBack05.setOnClickListener(this);
 		btnBack05.setTextColor(Color.RED);
 		
-		txtBarcodeRet = (TextView)findViewById(R.id.txtNBarcodeRet);
-		txtNImagePrintRet = (TextView)findViewById(R.id.txtNImagePrintRet);
-		edtBitmapWidth = (EditText)findViewById(R.id.edtBitmapWidth);
-		edtBitmapHeight = (EditText)findViewById(R.id.edtBitmapHeight);
-		edtBcdX = (EditText)findViewById(R.id.edtBcdX);
-		edtBcdY = (EditText)findViewById(R.id.edtBcdY);
-		edtBcdWidth = (EditText)findViewById(R.id.edtBcdWidth);
-		edtBcdHeight = (EditText)findViewById(R.id.edtBcdHeight);
-		edtBcdData = (EditText)findViewById(R.id.edtBcdData);
-		spnBcdfontname = (Spinner)findViewById(R.id.spnBcdFont);
-		spnImageTypeSelect = (Spinner)findViewById(R.id.spnImageSelect2);
+		txtBarcodeRet = findViewById(R.id.txtNBarcodeRet);
+		txtNImagePrintRet = findViewById(R.id.txtNImagePrintRet);
+		edtBitmapWidth = findViewById(R.id.edtBitmapWidth);
+		edtBitmapHeight = findViewById(R.id.edtBitmapHeight);
+		edtBcdX = findViewById(R.id.edtBcdX);
+		edtBcdY = findViewById(R.id.edtBcdY);
+		edtBcdWidth = findViewById(R.id.edtBcdWidth);
+		edtBcdHeight = findViewById(R.id.edtBcdHeight);
+		edtBcdData = findViewById(R.id.edtBcdData);
+		spnBcdfontname = findViewById(R.id.spnBcdFont);
+		spnImageTypeSelect = findViewById(R.id.spnImageSelect2);
 		
 		spnBcdfontname.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> spinner, View v, int which, long Id) {
-				String strfontname = (String)((Spinner)spinner).getSelectedItem();
+				String strfontname = (String)spinner.getSelectedItem();
 				// A name with no entry returns null, which clears the field.
 				edtBcdData.setText(mapBcdData.get(strfontname));
 			}
@@ -220,13 +221,13 @@ public class SubForm05 extends Activity implements OnClickListener {
 		
 		String strSelect = (String) spnImageTypeSelect.getSelectedItem();
 		if(strSelect.equals("Raster line")) {
-			rtOut = 0;
+			rtOut = NCommon.IMG_RASTER_LINE;
 		} else if(strSelect.equals("Raster block")) {
-			rtOut = 1;
+			rtOut = NCommon.IMG_RASTER_BLOCK;
 		} else if(strSelect.equals("Raster gradation")) {
-			rtOut = 2;
+			rtOut = NCommon.IMG_RASTER_GRADATION;
 		} else if(strSelect.equals("Bit image")) {
-			rtOut = 16;
+			rtOut = NCommon.IMG_BITIMG;
 		}
 		
 		return rtOut;

@@ -28,6 +28,7 @@ import java.util.Timer;
 import npi.sdk.NCarryLibrary;
 import npi.sdk.NPrinterLib;
 import npi.sdk.common.NCommon;
+import npi.sdk.common.NRet;
 import npi.sdksample.timer.RepeatPrintBean;
 import npi.sdksample.timer.RepeatPrintTimerTask;
 
@@ -206,22 +207,22 @@ public class SubForm06 extends Activity implements OnClickListener {
         strPrinterName = getIntent().getStringExtra("PRTNAME");
 
         repeatPrintTimer = null;
-        btnRepeatTest = (Button) findViewById(R.id.btnRepeat);
+        btnRepeatTest = findViewById(R.id.btnRepeat);
         btnRepeatTest.setOnClickListener(this);
-        btnDebugTest = (Button) findViewById(R.id.btnDebug);
+        btnDebugTest = findViewById(R.id.btnDebug);
         btnDebugTest.setOnClickListener(this);
-        btnBack06 = (Button) findViewById(R.id.btnBack06);
+        btnBack06 = findViewById(R.id.btnBack06);
         btnBack06.setOnClickListener(this);
         btnBack06.setTextColor(Color.RED);
 
-        edtLine = (EditText) findViewById(R.id.edtRepeatLine);
-        edtMillSec = (EditText) findViewById(R.id.edtRepeatMsec);
-        edtCount = (EditText) findViewById(R.id.edtRepeatCount);
-        txtResult = (TextView) findViewById(R.id.txtRepeatRet);
+        edtLine = findViewById(R.id.edtRepeatLine);
+        edtMillSec = findViewById(R.id.edtRepeatMsec);
+        edtCount = findViewById(R.id.edtRepeatCount);
+        txtResult = findViewById(R.id.txtRepeatRet);
 
-        spnCutType = (Spinner) findViewById(R.id.spnRepeatCutType);
-        spnInchType = (Spinner) findViewById(R.id.spnInchType);
-        chkSaveSetting = (CheckBox) findViewById(R.id.chkSave);
+        spnCutType = findViewById(R.id.spnRepeatCutType);
+        spnInchType = findViewById(R.id.spnInchType);
+        chkSaveSetting = findViewById(R.id.chkSave);
 
         savePath = NCommon.getStoragePath(this) + "/npi/form06Data.dat";
     }
@@ -483,7 +484,7 @@ public class SubForm06 extends Activity implements OnClickListener {
                     txtResult.setText(execCnt + " times OK." + "  Date:" + sdf.format(new Date()));
                     txtResult.setTextColor(Color.BLACK);
                     break;
-                case -22:   //Retry
+                case NRet.N_ERR_NOHANDLE:   //Retry
                     txtResult.setText(execCnt + " times NG. (Retrying connection.)" + "  Date:" + sdf.format(new Date())
                     );
                     txtResult.setTextColor(Color.RED);
