@@ -22,11 +22,11 @@ public class UDPRequestTask extends AsyncTask<NInt, NInt, NInt>{
 	/**
 	 * コンストラクタ
 	 */
-	public UDPRequestTask(String ipAddr, int port, byte[] systemTimeByte, int sendSize) {
+	public UDPRequestTask(String ipAddr, int port, byte[] sendData, int sendSize) {
 		strIPAddr = ipAddr;
 		numPort = port;
 		// The array is kept by reference, and only its first sendSize bytes are sent.
-		sendBuf = systemTimeByte;
+		sendBuf = sendData;
 		this.sendSize = sendSize;
 	}
 
