@@ -72,7 +72,7 @@ public class NEthernetSendThread extends Thread {
             if (getUDPData != null) {
                 // Sent to fixed port 10001. Only the -102 result is reported to the callback;
                 // other errors drop the packet silently.
-                int errCode = netPort.getUDPSock().sendPacket(getUDPData.getStrIPAddr(), 10001, getUDPData.getSendBuf());
+                int errCode = netPort.getUDPSock().sendPacket(getUDPData.getStrIPAddr(), NCommon.MAINTENANCE_PORT, getUDPData.getSendBuf());
                 if (errCode == NRet.N_ERR_SOCKET) {
                     NCommon.setCallBackResult(NRet.N_ERR_SOCKET, strPrinterName, getUDPData, devData.getCallback());
                 }

@@ -51,7 +51,7 @@ public class NSendScanPrinterTask extends AsyncTask<NInt, NInt, NInt> {
 
         // The device count is read only if the broadcast was sent. The result is whatever has been
         // collected after waiting numWait ms.
-        ret = udpSock.sendPacket(strBroadCastAddr, 10001, NCommon.REQ_ENUMPRT_BUF);
+        ret = udpSock.sendPacket(strBroadCastAddr, NCommon.MAINTENANCE_PORT, NCommon.REQ_ENUMPRT_BUF);
 
         if (ret == 0) {
             /* 送信後、NDAT受信間隔ウェイト後処理 */

@@ -78,7 +78,7 @@ public class NUDPSocket {
 		this.ethernetKeySet = new HashSet<String>();
 
 		try {
-			this.recvSocket = new DatagramSocket(10001);
+			this.recvSocket = new DatagramSocket(NCommon.MAINTENANCE_PORT);
 			this.recvSocket.setSoTimeout(50);
 		} catch (Exception e) {
 			NLog.error(e);
@@ -308,7 +308,7 @@ public class NUDPSocket {
 			InetAddress destAdr = InetAddress.getByName(destIPAddress);
 			// 送信先パケットの設定
 			DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, destAdr,
-					10001);
+					NCommon.MAINTENANCE_PORT);
 
 			// ソケットの生成
 			socket = new DatagramSocket();
